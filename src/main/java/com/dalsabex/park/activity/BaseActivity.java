@@ -1,0 +1,26 @@
+package com.dalsabex.park.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class BaseActivity extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Subclasses get initWindow, then initContent, then initData, always after super.onCreate.
+		super.onCreate(savedInstanceState);
+		//初始化窗口
+		initWindow();
+		//初始化UI
+		initContent(savedInstanceState);
+		//初始化数据
+		initData();
+	}
+
+	protected abstract void initWindow();
+
+	protected abstract void initContent(Bundle savedInstanceState);
+
+	protected abstract void initData();
+
+}

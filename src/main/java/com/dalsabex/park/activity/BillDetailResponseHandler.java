@@ -1,0 +1,64 @@
+package com.dalsabex.park.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dalsabex.park.http.HPAsyncHttpResponseCommonHandler;
+import com.dalsabex.park.http.entity.BillRecord;
+import com.dalsabex.park.http.entity.GetBillDetail;
+import com.dalsabex.park.manager.LoginManager;
+import com.dalsabex.park.util.LogUtil;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the response to a bill detail request.
+ *
+ */
+class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
+
+	final UserBills bills;
+	BillDetailResponseHandler(UserBills bills, Object defaultResponse) {
+		super(defaultResponse);
+		this.bills = bills;
+	}
+	
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] response, Object defaultResponse) {
+		/*
+		 * Release the progress dialog.
+		 */
+		bills.dismissProgress();
+		
+		// Any parse or UI exception is only logged, so the user gets no message in that case.
+		try {
+			// Decoded with the platform default charset.
+			String responseStr = new String(response);
+			GetBillDetail detailResponse = GetBillDetail.converInfo(responseStr);
+			String responseCode = detailResponse.getStatus();
+			// 200 opens the detail and 206 logs in again and repeats the request. Any other code
+			// shows the server's description.
+			if (TextUtils.equals(responseCode, "200")) {
+				BillRecord record = detailResponse.getData();
+				bills.openBillDetail(record);
+			} else if (TextUtils.equals(responseCode, "206")) {
+				// defaultResponse carries the record id, so the callback can repeat the same
+				// request after login.
+				new LoginManager(bills, bills.app).relogin(new BillDetailLoginCallback(this), defaultResponse);
+			}  else {
+				Toast.makeText(bills, "获取账单详情失败，" + detailResponse.getDescription(), Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			UserBills.logger.fatal(LogUtil.stackTraceToString(e));
+		}
+	}
+	
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
+		// The progress dialog is released on failure as well as success.
+		bills.dismissProgress();
+		UserBills.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
+		Toast.makeText(bills, "网络异常", Toast.LENGTH_SHORT).show();
+	}
+
+}

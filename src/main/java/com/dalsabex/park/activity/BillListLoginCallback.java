@@ -1,0 +1,27 @@
+package com.dalsabex.park.activity;
+
+import com.dalsabex.park.manager.LoginManager;
+
+class BillListLoginCallback implements LoginManager.LoginCallback {
+
+	final BillListResponseHandler handler;
+	
+	BillListLoginCallback(BillListResponseHandler handler) {
+		this.handler = handler;
+	}
+	
+	@Override
+	public void back(boolean success, String userName, String password,
+			String errorMsg, Object defaultResponse) {
+		if (success) {
+			// defaultResponse must be an Integer array holding the last record id, then the page
+			// size.
+			Integer[] recordParams = (Integer[]) defaultResponse;
+			handler.bills.loadBillPage(recordParams[0], recordParams[1]);			
+		} else {
+			// A null error message means the login failed at the network level.
+			UserBills.logger.error(errorMsg == null ? "重新登录失败，网络异常" : errorMsg);
+		}
+	}
+	
+}

@@ -1,0 +1,86 @@
+package com.dalsabex.park.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dalsabex.park.http.HPAsyncHttpResponseCommonHandler;
+import com.dalsabex.park.http.entity.BillRecord;
+import com.dalsabex.park.http.entity.GetBillList;
+import com.dalsabex.park.manager.LoginManager;
+import com.dalsabex.park.util.LogUtil;
+
+import org.apache.http.Header;
+
+/**
+ * Handles the response to a bill list page request.
+ *
+ */
+class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
+
+	final UserBills bills;
+	BillListResponseHandler(UserBills bills, Object defaultResponse) {
+		super(defaultResponse);
+		this.bills = bills;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] response, Object defaultResponse) {
+		/*
+		 * Release the progress dialog.
+		 */
+		bills.dismissProgress();
+		
+		try {
+			// Decoded with the platform default charset; any exception below is only logged.
+			String responseStr = new String(response);
+			GetBillList listResponse = GetBillList.converInfo(responseStr);
+			String responseCode = listResponse.getStatus();
+			if (TextUtils.equals(responseCode, "200")) {
+				BillRecord[] dataList = listResponse.getDataList();
+				// A null or empty page adds nothing but still sets up or notifies the adapter.
+				if (dataList != null && dataList.length != 0) {
+					for (BillRecord record : dataList) {
+						bills.bills.add(record);
+					}
+				}
+				/*
+				 * Show the account list.
+				 */
+				UserBills.BillAdapter accountAdapter = (UserBills.BillAdapter) bills.billList.getAdapter();
+				// The adapter is created on the first page and only notified afterwards; the
+				// scroll listener pages only once it exists.
+				if (accountAdapter == null) {
+					accountAdapter = bills.new BillAdapter(bills);
+					bills.billList.setAdapter(accountAdapter);
+				} else {
+					accountAdapter.notifyDataSetChanged();
+				}
+                // Clears the flag the scroll listener set, so the next page can be requested.
+                bills.loading = false;
+                /*
+                 * Check if there is still more data to be fetched from remote server.
+                 */
+                if (dataList == null || dataList.length < 20) {
+                    bills.hasMore = false;
+                }
+			} else if (TextUtils.equals(responseCode, "206")) {
+				// defaultResponse carries the page parameters, so the callback can repeat the same
+				// page request after login.
+				new LoginManager(bills, bills.app).relogin(new BillListLoginCallback(this), defaultResponse);
+			} else {
+				Toast.makeText(bills, "获取账单列表失败，" + listResponse.getDescription(), Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			UserBills.logger.fatal(LogUtil.stackTraceToString(e));
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
+		// The progress dialog is released on failure as well as success.
+		bills.dismissProgress();
+		UserBills.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
+		Toast.makeText(bills, "网络异常", Toast.LENGTH_SHORT).show();
+	}
+
+}

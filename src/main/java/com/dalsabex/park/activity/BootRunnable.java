@@ -1,0 +1,18 @@
+package com.dalsabex.park.activity;
+
+class BootRunnable implements Runnable
+{
+    final BootActivity activity;
+    
+    BootRunnable(BootActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run()
+    {
+        // Only calls enterApp; the whole boot flow lives in the activity.
+        activity.enterApp();
+    }
+}

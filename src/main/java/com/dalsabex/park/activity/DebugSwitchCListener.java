@@ -1,0 +1,23 @@
+package com.dalsabex.park.activity;
+
+import android.widget.CompoundButton;
+
+class DebugSwitchCListener implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+    final DebugSettingActivity activity;
+    
+    DebugSwitchCListener(DebugSettingActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        // Checking the watched button unchecks switchC; unchecking it changes nothing.
+        if (isChecked)
+        {
+            activity.switchC.setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalsabex.park.activity;
+
+import com.dalsabex.park.sensor.ShakeDetector;
+
+/**
+ * 
+ * Stores the value reported by the detector in the activity.
+ *
+ */
+class MapScaleListener implements ShakeDetector.ShakeListener {
+
+	final BDMapBaseActivity activity;
+	
+	MapScaleListener(BDMapBaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onShake(float direction) {
+		// The detector's value is stored as the zoom level unchanged, with no scaling or range
+		// check.
+		activity.zoomLevel = direction;
+	}
+
+}

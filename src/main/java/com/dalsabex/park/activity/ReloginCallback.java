@@ -1,0 +1,28 @@
+package com.dalsabex.park.activity;
+
+import com.dalsabex.park.manager.LoginManager;
+
+class ReloginCallback implements LoginManager.LoginCallback {
+
+	final BillDetailHandler billDetailHandler;
+	
+	ReloginCallback(BillDetailHandler billDetailHandler) {
+		this.billDetailHandler = billDetailHandler;
+	}
+	
+	@Override
+	public void back(boolean success, String errorMsg, String status,
+			String description, Object object) {
+		if (success) {
+			// object must be an Integer park id; the detail request is repeated with it.
+			Integer parkId = (Integer) object;
+			MainActivity.loadParkingFeeDetail(billDetailHandler.mainActivity, parkId);
+		} else {
+			// A failed relogin is only logged, and no toast is shown.
+			if (null == description) {
+				description = "重新登录失败，网络异常";
+			}
+			MainActivity.logger.error(description);
+		}
+	}
+}

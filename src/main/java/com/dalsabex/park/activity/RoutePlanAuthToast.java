@@ -1,0 +1,21 @@
+package com.dalsabex.park.activity;
+
+import android.widget.Toast;
+
+/**
+ * Shows the stored key-check result from cachedName as a long toast on the UI thread.
+ */
+class RoutePlanAuthToast implements Runnable {
+
+	final RoutePlanNaviInitListener listener;
+	
+	RoutePlanAuthToast(RoutePlanNaviInitListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public void run() {
+		Toast.makeText(listener.activity, listener.activity.cachedName, Toast.LENGTH_LONG).show();
+	}
+
+}

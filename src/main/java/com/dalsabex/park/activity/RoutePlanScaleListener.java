@@ -1,0 +1,24 @@
+package com.dalsabex.park.activity;
+
+import com.dalsabex.park.sensor.ShakeDetector;
+
+/**
+ * 
+ * Stores the direction reported by the detector in the activity.
+ *
+ */
+class RoutePlanScaleListener implements ShakeDetector.ShakeListener {
+
+	final RoutePlanActivity activity;
+	
+	RoutePlanScaleListener(RoutePlanActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onShake(float direction) {
+		// Overwritten on every event, so only the latest direction is kept.
+		activity.direction = direction;
+	}
+
+}

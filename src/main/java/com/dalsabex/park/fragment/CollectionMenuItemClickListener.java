@@ -1,0 +1,28 @@
+package com.dalsabex.park.fragment;
+
+import com.baoyz.swipemenulistview2.SwipeMenu;
+import com.baoyz.swipemenulistview2.SwipeMenuListView;
+import com.dalsabex.park.http.entity.ParkingInfo;
+
+class CollectionMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
+
+	final CollectionListFragment fragment;
+
+	CollectionMenuItemClickListener(CollectionListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+		switch (index) {
+		case 0:
+			fragment.showLoading(0, "", true);
+			fragment.collectionManager.deleteCollection(((ParkingInfo) fragment.collections
+					.get(position)).getParkingId().toString());
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.dalsabex.park.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalsabex.park.http.HPAsyncHttpResponseFragmentHandler;
+import com.dalsabex.park.http.entity.Messages;
+import com.dalsabex.park.manager.LoginManager;
+import com.dalsabex.park.util.LogUtil;
+import com.dalsabex.uparking.GlobalApplication;
+import com.dalsabex.uparking.R;
+
+import org.apache.http.Header;
+
+class MessageListResponseHandler extends HPAsyncHttpResponseFragmentHandler {
+    final MessageListFragment fragment;
+
+    MessageListResponseHandler(MessageListFragment fragment, Object obj) {
+        super(obj);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody, Object args) {
+        fragment.dismissLoading();
+        try {
+            String response = new String(responseBody);
+            Messages temp = null;
+            temp = Messages.converInfo(response);
+            if (TextUtils.equals("200", temp.status)) {
+                fragment.getCurrentTime();
+                fragment.saveMessages(temp);
+                fragment.addMessages(temp);
+                int publicMinId = 0;
+                if (null == temp.publicMinId)
+                    publicMinId = 0;
+                else
+                    publicMinId = temp.publicMinId;
+                int privateMinId = 0;
+                if (null == temp.privateMinId)
+                    privateMinId = 0;
+                else
+                    privateMinId = temp.privateMinId;
+                fragment.deleteExpiredMessages(publicMinId, privateMinId);
+                fragment.sortMessages();
+
+                if (0 >= fragment.messages.size()) {
+                    fragment.emptyLayout.setVisibility(View.VISIBLE);
+                    fragment.listView.setVisibility(View.GONE);
+                } else {
+                    fragment.adapter = fragment.new MessageListAdapter(fragment.getActivity());
+                    fragment.listView.setAdapter(fragment.adapter);
+                }
+            } else if (TextUtils.equals("206", temp.status)) {
+                GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
+                LoginManager manager = new LoginManager(fragment.getActivity(), application);
+                MessageListReloginCallback callback = new MessageListReloginCallback(this);
+                manager.relogin(callback, args);
+            } else {
+                Toast.makeText(fragment.getActivity(), temp.description, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            fragment.logger.fatal(LogUtil.stackTraceToString(ex));
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int i, Header[] headers, byte[] bytes, Throwable throwable, Object o) {
+        fragment.dismissLoading();
+        fragment.logger.debug("Http request fail, statusCode : " + i + ", throwable : " + throwable.toString());
+        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public boolean isFragmentAdded() {
+        return fragment.isAdded();
+    }
+
+
+}

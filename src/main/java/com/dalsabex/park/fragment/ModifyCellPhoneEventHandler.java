@@ -1,0 +1,22 @@
+package com.dalsabex.park.fragment;
+
+import android.os.Message;
+
+import cn.smssdk.EventHandler;
+
+class ModifyCellPhoneEventHandler extends EventHandler {
+    final ModifyCellPhoneNumFragment fragment;
+
+    ModifyCellPhoneEventHandler(ModifyCellPhoneNumFragment modifyCellPhoneNumFragment) {
+        fragment = modifyCellPhoneNumFragment;
+    }
+
+    @Override
+    public void afterEvent(int event, int result, Object data) {
+        Message msg = new Message();
+        msg.arg1 = event;
+        msg.arg2 = result;
+        msg.obj = data;
+        fragment.handler.sendMessage(msg);
+    }
+}

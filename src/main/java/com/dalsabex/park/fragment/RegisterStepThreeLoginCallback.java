@@ -1,0 +1,25 @@
+package com.dalsabex.park.fragment;
+
+import com.dalsabex.park.manager.LoginManager;
+
+class RegisterStepThreeLoginCallback implements LoginManager.LoginCallback {
+
+	final PlateBindResponseHandler holder;
+
+	RegisterStepThreeLoginCallback(PlateBindResponseHandler holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void back(boolean success, String sessionKey, String httpTag,
+			String message, Object value) {
+		if (success) {
+			String[] array = (String[]) value;
+			holder.fragment.bindPlate(array[0], array[1],
+					Integer.parseInt(array[2]));
+		} else {
+			RegisterStepThreeFragment.logger.error(null == message ? "重新登录失败，网络异常" : message);
+		}
+	}
+
+}

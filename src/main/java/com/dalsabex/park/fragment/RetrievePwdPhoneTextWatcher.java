@@ -1,0 +1,45 @@
+package com.dalsabex.park.fragment;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.dalsabex.uparking.R;
+
+class RetrievePwdPhoneTextWatcher implements TextWatcher {
+
+	final RetrievePwdStepOneFragment fragment;
+
+	RetrievePwdPhoneTextWatcher(RetrievePwdStepOneFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (!TextUtils.isEmpty(fragment.phoneNumInput.getText().toString())
+				&& 11 == fragment.phoneNumInput.getText().toString().length()) {
+			fragment.identifyingCodeInput.setEnabled(true);
+			fragment.getCodeButton.setTextColor(Color.WHITE);
+			fragment.getCodeButton
+					.setBackgroundResource(R.drawable.blue_button_without_stroke);
+			fragment.getCodeButton.setEnabled(true);
+		} else {
+			fragment.identifyingCodeInput.setEnabled(false);
+			fragment.getCodeButton.setTextColor(fragment.getResources()
+					.getColor(R.color.text_disable_state_color));
+			fragment.getCodeButton
+					.setBackgroundResource(R.drawable.blue_button_disable_state_without_stroke);
+			fragment.getCodeButton.setEnabled(false);
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

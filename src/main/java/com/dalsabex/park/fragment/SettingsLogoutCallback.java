@@ -1,0 +1,26 @@
+package com.dalsabex.park.fragment;
+
+import com.dalsabex.park.dialog.PromptDialog;
+import com.dalsabex.park.util.PreferenceUtils;
+
+class SettingsLogoutCallback implements PromptDialog.PromptCallback {
+
+	final SettingsFragment fragment;
+
+	SettingsLogoutCallback(SettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onResult(boolean success, int requestCode, Object object) {
+		if (!success) {
+			fragment.logout();
+			fragment.app.setSessionKey(null);
+			fragment.app.setUserInfo(null);
+			PreferenceUtils.putBoolean(fragment.getActivity()
+					.getApplicationContext(), "PREF_LOGIN_STATUS",
+					false);
+			fragment.getActivity().finish();
+		}
+	}
+}

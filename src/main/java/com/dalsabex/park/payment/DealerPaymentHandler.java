@@ -1,0 +1,62 @@
+package com.dalsabex.park.payment;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dalsabex.park.http.HPAsyncHttpResponseCommonHandler;
+import com.dalsabex.park.http.entity.DealerPaymentParam;
+import com.dalsabex.park.http.entity.GetDealerPaymentsResult;
+import com.dalsabex.park.manager.LoginManager;
+import com.dalsabex.uparking.R;
+
+import java.util.Map;
+
+import org.apache.http.Header;
+
+class DealerPaymentHandler extends HPAsyncHttpResponseCommonHandler {
+    final PaymentHelper paymentHelper;
+
+    DealerPaymentHandler(PaymentHelper paymentHelper, Object data) {
+        super(data);
+        this.paymentHelper = paymentHelper;
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] bytes, Object o) {
+        String json = new String(bytes);
+        GetDealerPaymentsResult result = GetDealerPaymentsResult.converInfo(json);
+
+        if (TextUtils.equals("200", result.status)) {
+            DealerPaymentParam paymentParams = paymentHelper.decryptPaymentParam(
+                    result.getPayments());
+
+            Map<String, String> accountParams = paymentHelper.buildAliPayParams(paymentParams);
+            if (accountParams.isEmpty()) {
+                PaymentHelper.LOGGER.error("dealer payment param is null");
+                paymentHelper.showError(paymentHelper.activity.getResources().getString(R.string.pay_fail_for_param_lack));
+            }
+            else {
+                paymentHelper.payment.setAccountParams(accountParams);
+                paymentHelper.pay();
+            }
+        }
+        else if (TextUtils.equals("206", result.status)) {
+            LoginManager loginManager = new LoginManager(paymentHelper.activity, paymentHelper.app);
+            LoginManager.LoginCallback callback = new ReloginCallback(this);
+            loginManager.relogin(callback, o);
+        }
+        else if (TextUtils.equals("207", result.status)) {
+            Toast.makeText(paymentHelper.activity, R.string.parking_lot_has_been_removed, Toast.LENGTH_SHORT).show();
+        }
+        else {
+            PaymentHelper.LOGGER.error(result.description);
+            paymentHelper.showError(result.description);
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable, Object o) {
+        PaymentHelper.LOGGER.debug("Http request fail, statusCode : " + i + ", throwable : " + throwable.toString());
+        paymentHelper.showError(paymentHelper.activity.getResources().getString(R.string.network_error));
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalsabex.park.service;
+
+class EmptyMarker {
+}
