@@ -25,48 +25,48 @@ class AppConfigResponseHandler extends AsyncHttpResponseHandler
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
     {
         // Every path, including parse errors and HTTP failure, continues boot with either
-        // checkVersion or enterApp.
+        // searchParkingPoi or checkAppVersion.
         try
         {
             GetAppConfig result = GetAppConfig.converInfo(new String(responseBody));
             if (TextUtils.equals("200", result.status))
             {
                 // Cache app config for app use
-                activity.globalApp.setAppConfigInfo(result.getAppConfig());
+                activity.app.setAppConfigInfo(result.getAppConfig());
                 
                 // Returned parking version differs from the cached one, or no cached config yet
                 if (!TextUtils.equals("", result.getAppConfig().getParkingVersion())
                         && !TextUtils.equals(result.getAppConfig().getParkingVersion(),
                             PreferenceUtils.getString(activity.getApplicationContext(), "PREF_PARKING_VERSION", ""))
-                        || !activity.hasCachedConfig())
+                        || !activity.hasCachedData())
                 {
                     // Because && binds before ||, an empty returned version skips the check only
                     // when a cached config exists.
-                    activity.checkVersion();
+                    activity.searchParkingPoi();
                 }
                 else
                 {
-                    activity.enterApp();
+                    activity.checkAppVersion();
                 }
             }
             else
             {
-                // A non-200 status skips the version check and enters the app.
-                BootActivity.LOG.error("Get app config info fail");
-                activity.enterApp();
+                // A non-200 status skips the parking download and goes on to the version check.
+                BootActivity.logger.error("Get app config info fail");
+                activity.checkAppVersion();
             }
         }
         catch (Exception e)
         {
-            BootActivity.LOG.fatal(LogUtil.stackTraceToString(e));
-            activity.enterApp();
+            BootActivity.logger.fatal(LogUtil.stackTraceToString(e));
+            activity.checkAppVersion();
         }
     }
     
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
     {
-        BootActivity.LOG.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + error.toString());
-        activity.enterApp();
+        BootActivity.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + error.toString());
+        activity.checkAppVersion();
     }
 }

@@ -212,7 +212,7 @@ public class BNavigatorActivity extends Activity
 	/**
 	 * 导航监听类
 	 */
-	private BNRouteGuideManager.OnNavigationListener navigationListener = new NavigationListener2(this);
+	private BNRouteGuideManager.OnNavigationListener navigationListener = new NavigationListener(this);
 	
 	/**
 	 * 初始化消息Handler

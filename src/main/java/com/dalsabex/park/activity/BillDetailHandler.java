@@ -33,7 +33,7 @@ class BillDetailHandler extends HPAsyncHttpResponseCommonHandler {
 					responseBody));
 			if (TextUtils.equals("200", result.getStatus())) {
 				BillRecord billRecord = result.getData();
-				MainActivity.openBillDetail(mainActivity, billRecord);
+				mainActivity.openBillDetail(billRecord);
 			} else {
 				// Status "206" triggers relogin, and ReloginCallback repeats the detail request
 				// once it succeeds. Other statuses show the server description.

@@ -12,7 +12,7 @@ class BootRunnable implements Runnable
     @Override
     public void run()
     {
-        // Only calls enterApp; the whole boot flow lives in the activity.
-        activity.enterApp();
+        // Only calls checkAppVersion; the whole boot flow lives in the activity.
+        activity.checkAppVersion();
     }
 }

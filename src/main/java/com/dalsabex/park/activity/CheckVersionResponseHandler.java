@@ -29,38 +29,38 @@ class CheckVersionResponseHandler extends AsyncHttpResponseHandler
     {
         try
         {
-            activity.checkVersionResult = CheckVersion.converInfo(new String(responseBody));
+            activity.checkVersion = CheckVersion.converInfo(new String(responseBody));
             // The update prompt appears only for status 200, a non-null version and a versionCode
             // strictly above the installed one; for example, 12 over 11.
-            if ("200".equals(activity.checkVersionResult.status) && activity.checkVersionResult.version != null
-                    && Integer.valueOf(activity.checkVersionResult.version.versionCode) > AppUtil.getVersionCode(activity))
+            if ("200".equals(activity.checkVersion.status) && activity.checkVersion.version != null
+                    && Integer.valueOf(activity.checkVersion.version.versionCode) > AppUtil.getVersionCode(activity))
             {
-                activity.hideLoadingDialog();
+                activity.startUpgradeService();
                 Intent intent = new Intent(activity, UpdatePromptActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("new_version", activity.checkVersionResult.version);
+                bundle.putSerializable("new_version", activity.checkVersion.version);
                 intent.putExtras(bundle);
                 // Request code 256 identifies the prompt's result in the activity.
                 activity.startActivityForResult(intent, 256);
             }
             else
             {
-                activity.skipUpdate();
+                activity.navigateToHome();
             }
         }
         catch (Exception e)
         {
             // Parse errors, including a non-numeric versionCode, skip the update just like a
             // failed request.
-            BootActivity.LOG.fatal(LogUtil.stackTraceToString(e));
-            activity.skipUpdate();
+            BootActivity.logger.fatal(LogUtil.stackTraceToString(e));
+            activity.navigateToHome();
         }
     }
     
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
     {
-        BootActivity.LOG.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + error.toString());
-        activity.skipUpdate();
+        BootActivity.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + error.toString());
+        activity.navigateToHome();
     }
 }

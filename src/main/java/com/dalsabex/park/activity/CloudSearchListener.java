@@ -50,7 +50,7 @@ class CloudSearchListener implements CloudListener {
 				parkIds[index] = parkInfo.parkingInfo.getParkingId();
 				++index;
 			}
-			MapSearchActivity.requestParkingLeftCounts(this.activity, parkIds);
+			this.activity.requestParkingLeftCounts(parkIds);
 		} else {
 			Toast.makeText(this.activity, String.format(this.activity.getResources()
 					.getString(R.string.sorry_no_parking_can_be_found_near_seach_place),

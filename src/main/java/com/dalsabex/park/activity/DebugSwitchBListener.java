@@ -14,10 +14,10 @@ class DebugSwitchBListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        // Checking the watched button unchecks switchB; unchecking it changes nothing.
+        // Checking the watched button unchecks httpCheckBox; unchecking it changes nothing.
         if (isChecked)
         {
-            activity.switchB.setChecked(false);
+            activity.httpCheckBox.setChecked(false);
         }
     }
 }

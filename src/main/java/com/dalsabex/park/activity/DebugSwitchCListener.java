@@ -14,10 +14,10 @@ class DebugSwitchCListener implements android.widget.CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        // Checking the watched button unchecks switchC; unchecking it changes nothing.
+        // Checking the watched button unchecks httpsCheckBox; unchecking it changes nothing.
         if (isChecked)
         {
-            activity.switchC.setChecked(false);
+            activity.httpsCheckBox.setChecked(false);
         }
     }
 }

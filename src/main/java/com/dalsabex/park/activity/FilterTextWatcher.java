@@ -30,7 +30,7 @@ class FilterTextWatcher implements TextWatcher {
 			// Results are cleared before each search so they hold only matches for the current
 			// text.
 			this.activity.searchResults.clear();
-			OfflineMapManageActivity.searchCities(this.activity, filterText);
+			this.activity.searchCities(filterText);
 			if(this.activity.searchResults.size() > 0) {
 				this.activity.searchResultAdapter.notifyDataSetChanged();
 				updateResultVisibility(true);

@@ -131,7 +131,7 @@ public class MainActivity extends BDMapBaseActivity {
     int loadCount = 0;
     private boolean forceRefresh = false;
 
-    Handler handler = new RefreshHandler(this);
+    Handler handler = new MainMessageHandler(this);
 
     @Override
     protected void initPresenter() {
@@ -469,7 +469,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    private void setLoading(boolean loading) {
+    void setLoading(boolean loading) {
         
         this.runOnUiThread(new LoadingAnimationRunnable(this,loading));
     }
@@ -674,7 +674,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    private void refreshByIds(String ids) {
+    void refreshByIds(String ids) {
 
         if (TextUtils.equals(ids, getDisplayedIdsString())
                 && !TextUtils.equals(ids, lastRequestIds)) {
@@ -823,13 +823,13 @@ public class MainActivity extends BDMapBaseActivity {
         return sb.toString();
     }
 
-    private Integer getMarkerParkId(Marker selectedMarker) {
+    Integer getMarkerParkId(Marker selectedMarker) {
         ParkingInfo parkingInfo = (ParkingInfo) selectedMarker.getExtraInfo()
                 .getSerializable("parking_info");
         return parkingInfo.getParkingId();
     }
 
-    private void updateLeftCounts(ParkingInfo[] perkingLefts,
+    void updateLeftCounts(ParkingInfo[] perkingLefts,
             ArrayList<NearByParkInfo> displayedParks) {
 
         //update the parking left count list. 
@@ -846,7 +846,7 @@ public class MainActivity extends BDMapBaseActivity {
         }
     }
 
-    private void refreshPageCounts(ArrayList<NearByParkInfo> displayedParks) {
+    void refreshPageCounts(ArrayList<NearByParkInfo> displayedParks) {
         if (bottomPager.isShown()) {
             for (NearByParkInfo np : displayedParks) {
                 TextView countTextView = (TextView) bottomPager
@@ -863,7 +863,7 @@ public class MainActivity extends BDMapBaseActivity {
         }
     }
 
-    private void requestIdsDelayed(String ids, int delayTime) {
+    void requestIdsDelayed(String ids, int delayTime) {
         if (delayTime == 0) {
             requestLeftCounts(ids);
         } else {
@@ -876,7 +876,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    private void requestLeftCounts(String ids) {
+    void requestLeftCounts(String ids) {
         if (ids != null && !TextUtils.equals("", ids)) {
             HPHttpClientUsage.getParkingLeftCountList(app.getServerInfo(), ids,
                     new ParkingLeftCountHandler(this, ids));
@@ -917,7 +917,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    private String getCountLabel(Integer data, Integer totalCount) {
+    String getCountLabel(Integer data, Integer totalCount) {
 
         String label = null;
         if (-1 == data) {
@@ -1010,7 +1010,7 @@ public class MainActivity extends BDMapBaseActivity {
         }
     }
 
-    private void setMarkerState(Marker marker, int state, ParkingInfo parkingInfo) {
+    void setMarkerState(Marker marker, int state, ParkingInfo parkingInfo) {
 
         BitmapDescriptor bd = null;
 
@@ -1095,14 +1095,14 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    private void loadParkingFeeDetail(Integer parkingLotId) {
+    void loadParkingFeeDetail(Integer parkingLotId) {
         this.showProgress(0, "", true);
         HPHttpClientUsage.getParkingFeeDetail(app.getServerInfo(),
                 parkingLotId, app.getToken(), new BillDetailHandler(this,
                         parkingLotId));
     }
 
-    private void openBillDetail(BillRecord bill) {
+    void openBillDetail(BillRecord bill) {
         Intent intent = new Intent(this, BillDetailActivity.class);
         intent.putExtra("bill_info", bill);
         startActivity(intent);
@@ -1133,7 +1133,7 @@ public class MainActivity extends BDMapBaseActivity {
         startActivity(intent);
     }
 
-    private void updateDisplayedParks(ArrayList<NearByParkInfo> updatedParks) {
+    void updateDisplayedParks(ArrayList<NearByParkInfo> updatedParks) {
         this.displayedParks.clear();
         this.displayedParks.addAll(updatedParks);
     }
@@ -1369,6 +1369,8 @@ public class MainActivity extends BDMapBaseActivity {
     //---- inner classes
    
     class ParkPagerAdapter extends PagerAdapter {
+
+        final MainActivity mainActivity = MainActivity.this;
 
         private ParkPagerAdapter() {
         }

@@ -16,7 +16,7 @@ class MainMessageHandler extends Handler {
 		switch (msg.what) {
 		// Message 256 carries the park id string in obj and triggers a left count request.
 		case 256:
-			MainActivity.requestLeftCounts(mainActivity, (String) msg.obj);
+			mainActivity.requestLeftCounts((String) msg.obj);
 			break;
 		}
 	}

@@ -187,7 +187,7 @@ public class MapSearchActivity extends HPBaseActivity
      * isSearch selects the "search_result" action with both extras. Otherwise the action is
      * "search_finished" and infos and searchInfo are ignored, so null is fine.
      */
-    private void openMainActivity(boolean isSearch, ArrayList<NearByParkInfo> infos, SearchInfo searchInfo) {
+    void openMainActivity(boolean isSearch, ArrayList<NearByParkInfo> infos, SearchInfo searchInfo) {
         Intent intent = new Intent(MapSearchActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isSearch) {
@@ -230,6 +230,8 @@ public class MapSearchActivity extends HPBaseActivity
      * notifyDataSetChanged is enough to change what is shown.
      */
     public class SearchHistoryAdapter extends BaseAdapter {
+
+        final MapSearchActivity activity = MapSearchActivity.this;
 
         private LayoutInflater inflater;
 
@@ -375,7 +377,7 @@ public class MapSearchActivity extends HPBaseActivity
      * with searchKey, in database order. A non-numeric coordinate throws out of this method,
      * because it is not caught here.
      */
-    private void addParkSuggestions(String keyword) {
+    void addParkSuggestions(String keyword) {
         // 附加停车场的搜索结果
         List<ParkingInfo> infos = parkingInfoManager.getAllParkingInfosFromDB();
         if (null != infos && infos.size() > 0) {
@@ -439,7 +441,7 @@ public class MapSearchActivity extends HPBaseActivity
     /**
      * Joins ids with commas, so {3, 7, 12} gives "3,7,12". An empty array sends no request.
      */
-    private void requestParkingLeftCounts(Integer[] parkingIds) {
+    void requestParkingLeftCounts(Integer[] parkingIds) {
         StringBuilder parkingIdListBuilder = new StringBuilder();
         for (Integer parkingId : parkingIds) {
             if (!TextUtils.isEmpty(parkingIdListBuilder.toString())) {
@@ -596,7 +598,7 @@ public class MapSearchActivity extends HPBaseActivity
      * An identical record is moved to the end instead of being duplicated, so the same name with
      * other coordinates counts as a new record.
      */
-    private void saveHistory(SearchInfo info) {
+    void saveHistory(SearchInfo info) {
         if (info.placeName != null && !TextUtils.equals("", info.placeName.trim())) {
             StringBuilder builder = new StringBuilder();
             builder.append(info.placeName.trim()).append(",").append((info.address == null) ? "" : info.address).append(",").append(info.longitude)

@@ -54,7 +54,7 @@ class NearbyParkLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 					}
 				}
 
-				MapSearchActivity.openMainActivity(this.activity, true, this.activity.nearByParks, this.activity.currentSearch);
+				this.activity.openMainActivity(true, this.activity.nearByParks, this.activity.currentSearch);
 			} else {
 				Toast.makeText(this.activity, leftCountResult.description, Toast.LENGTH_SHORT).show();
 			}

@@ -35,7 +35,7 @@ class OfflineMapLoader implements Runnable {
 			}
 		}
 
-		String currCityName = activity.app.getCurrentCity() == null ? "" : activity.app.getCurrentCity()
+		String currCityName = activity.app.getAppConfigInfo() == null ? "" : activity.app.getAppConfigInfo()
 				.getCityName();
 		// Falls back to a fixed city name when no current city is known or its name is blank.
 		if (currCityName == null || currCityName.trim().length() == 0) {

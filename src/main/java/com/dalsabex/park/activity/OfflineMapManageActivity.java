@@ -190,7 +190,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 	 * Matches are appended to searchResults. Nothing is added when the SDK returns null or an
 	 * empty list.
 	 */
-	private void searchCities(String key) {
+	void searchCities(String key) {
 		ArrayList<MKOLSearchRecord> sPlaces = offlineMap.searchCity(key);
 		if (null != sPlaces && 0 != sPlaces.size()) {
 			collectSearchResults(sPlaces, cityList);
@@ -638,7 +638,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 	 * gives "0K". From 1 MiB up it has one decimal: 1572864 gives "1.5M". String.format uses the
 	 * default locale, so the decimal separator can be a comma.
 	 */
-	private String formatSize(long size){
+	String formatSize(long size){
 		if (size < 1024 * 1024)
 			return String.format("%dK", size / 1024);
 		else
@@ -706,7 +706,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 
 	// maps the SDK download status to the list state:
 	// 0 none, 1 downloading, 2 waiting, 3 paused, 4 failed, 5 downloaded
-	private Integer getCurrState(MKOLUpdateElement update) {
+	Integer getCurrState(MKOLUpdateElement update) {
 		if (null == update) {
 			return 0;
 		} else if (1 == update.status) {

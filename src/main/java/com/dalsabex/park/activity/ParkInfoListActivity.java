@@ -248,6 +248,7 @@ public class ParkInfoListActivity extends Activity {
     }
     
 	public class ParkInfoAdapter extends BaseAdapter {
+		final ParkInfoListActivity activity = ParkInfoListActivity.this;
 		private LayoutInflater inflter;
 		
 		public ParkInfoAdapter(Context context) {
@@ -305,7 +306,7 @@ public class ParkInfoListActivity extends Activity {
 			
 			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// A 1 dp right margin separates consecutive tag views.
-			lParams.setMargins(0, 0, DensityUtil.dpToPx(ParkInfoListActivity.this, 1f), 0);
+			lParams.setMargins(0, 0, DensityUtil.dipToPx(ParkInfoListActivity.this, 1f), 0);
 			
 			if (parkInfo.isNearest || parkInfo.isMostEmpty) {
                 // Recycled rows still hold tags from their previous position, so they are cleared

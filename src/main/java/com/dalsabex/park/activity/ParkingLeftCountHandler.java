@@ -28,7 +28,7 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 	public void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody, Object param) {
 		// The loading state is cleared before parsing, so a parse error does not leave it set.
-		MainActivity.setLoading(mainActivity, false);
+		mainActivity.setLoading(false);
 		try {
 			ParkingLeftCount result = ParkingLeftCount.converInfo(new String(
 					responseBody));
@@ -39,33 +39,33 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 					// 当前的搜索模式
 					if (TextUtils.equals(requestIds, mainActivity.getDisplayedIdsString())) {
 						// 请求的和当前显示的列表一致
-						MainActivity.updateLeftCounts(mainActivity, leftCounts, mainActivity.displayedParks);
+						mainActivity.updateLeftCounts(leftCounts, mainActivity.displayedParks);
 						// A new id set redraws the list. Repeating the last ids refreshes in place
 						// and schedules the next poll.
 						if (!TextUtils.equals(requestIds, mainActivity.lastRequestIds)) {
-							MainActivity.updateDisplayedParks(mainActivity, mainActivity.displayedParks);
+							mainActivity.updateDisplayedParks(mainActivity.displayedParks);
 						} else {
-							MainActivity.refreshByIds(mainActivity, requestIds);
-							MainActivity.refreshPageCounts(mainActivity, mainActivity.displayedParks);
+							mainActivity.refreshByIds(requestIds);
+							mainActivity.refreshPageCounts(mainActivity.displayedParks);
 							// Pending 256 messages are removed first so only one poll stays
 							// queued.
 							mainActivity.handler.removeMessages(256);
 							// The delay is getRequestRate2() times 30; a rate of 2 gives 60.
-							MainActivity.requestIdsDelayed(mainActivity, requestIds,
+							mainActivity.requestIdsDelayed(requestIds,
 									(int) (mainActivity.getRequestRate2() * 30));
 						}
 					}
 				} else {
 					if (TextUtils.equals(requestIds, mainActivity.getDisplayedIdsString())) {
 						// 请求的和当前显示的列表一致
-						MainActivity.updateLeftCounts(mainActivity, leftCounts, mainActivity.displayedParks);
+						mainActivity.updateLeftCounts(leftCounts, mainActivity.displayedParks);
 						// 开始数据刷新逻辑
 						if (mainActivity.cloudMarkers.size() > 0) {
-							MainActivity.refreshByIds(mainActivity, requestIds);
-							MainActivity.refreshPageCounts(mainActivity, mainActivity.displayedParks);
+							mainActivity.refreshByIds(requestIds);
+							mainActivity.refreshPageCounts(mainActivity.displayedParks);
 							mainActivity.handler
 									.removeMessages(256);
-							MainActivity.requestIdsDelayed(mainActivity, requestIds,
+							mainActivity.requestIdsDelayed(requestIds,
 									(int) (mainActivity.getRequestRate2() * 30));
 						} else {
 							// 标记尚未添加时计数，第二次成功后显示标记
@@ -81,9 +81,8 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 						if (mainActivity.selectedMarker != null
 								&& TextUtils.equals(
 										requestIds,
-										MainActivity
+										mainActivity
 												.getMarkerParkId(
-														mainActivity,
 														mainActivity.selectedMarker)
 												.toString())) {
 							// Only the first entry is used. An empty list throws here and is
@@ -96,8 +95,7 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 							// extras, and setMarkerState then redraws the marker with it.
 							leftCountInfo.setLeftParkingSpaceNum(singleLeftCount[0]
 									.getLeftParkingSpaceNum());
-							MainActivity.setMarkerState(mainActivity,
-									mainActivity.selectedMarker,
+							mainActivity.setMarkerState(mainActivity.selectedMarker,
 									2,
 									leftCountInfo);
 							TextView leftCountView = (TextView) mainActivity.bottomInfoLayout
@@ -108,8 +106,7 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 									.setText(leftCountInfo
 											.getLeftParkingSpaceNum() > 99 ? leftCountInfo
 											.getLeftParkingSpaceNum()
-											.toString() : MainActivity.getCountLabel(
-											mainActivity,
+											.toString() : mainActivity.getCountLabel(
 											leftCountInfo
 													.getLeftParkingSpaceNum(),
 											leftCountInfo
@@ -124,7 +121,7 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 
 				mainActivity.handler
 						.removeMessages(256);
-				MainActivity.requestIdsDelayed(mainActivity, requestIds,
+				mainActivity.requestIdsDelayed(requestIds,
 						(int) (mainActivity.getRequestRate2() * 30 / 2));
 			}
 		} catch (Exception e) {
@@ -138,10 +135,10 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 			byte[] responseBody, Throwable error, Object param) {
 		MainActivity.logger.debug("Http request fail, statusCode : "
 				+ statusCode + ", throwable : " + error.toString());
-		MainActivity.setLoading(mainActivity, false);
+		mainActivity.setLoading(false);
 		mainActivity.handler.removeMessages(256);
 		// The retry uses the ids currently displayed, not the failed request's param.
-		MainActivity.requestIdsDelayed(mainActivity, mainActivity.getDisplayedIdsString(),
+		mainActivity.requestIdsDelayed(mainActivity.getDisplayedIdsString(),
 				(int) (mainActivity.getRequestRate2() * 30 / 2));
 	}
 }

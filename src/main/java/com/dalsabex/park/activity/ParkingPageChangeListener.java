@@ -84,7 +84,7 @@ class ParkingPageChangeListener implements ViewPager.OnPageChangeListener {
 								selectMarker.getTitle())) {
 					mainActivity.hideSelectedMarker();
 					if (selectMarker != null) {
-						MainActivity.setMarkerState(mainActivity, selectMarker, 2,
+						mainActivity.setMarkerState(selectMarker, 2,
 								parkinginfo);
 						mainActivity.selectedMarker = selectMarker;
 						mainActivity.moveMapTo(selectMarker.getPosition());

@@ -22,11 +22,11 @@ class PayLoginCallback implements LoginManager.LoginCallback
         if (result)
         {
             String[] info = (String[]) extra;
-            payHandler.activity.retryPay(info[0], Integer.valueOf(Integer.parseInt(info[1])));
+            payHandler.activity.notifyPaySuccess(info[0], Integer.valueOf(Integer.parseInt(info[1])));
         }
         else
         {
-            BillDetailActivity.LOG.error(errorMessage == null ? "登录失败，网络异常" : errorMessage);
+            BillDetailActivity.logger.error(errorMessage == null ? "登录失败，网络异常" : errorMessage);
         }
     }
 }

@@ -19,7 +19,7 @@ class PayResponseHandler extends HPAsyncHttpResponseCommonHandler
     
     /**
      * extra must be a String array whose second item parses as an int; both items are handed to
-     * retryPay.
+     * notifyPaySuccess.
      */
     PayResponseHandler(BillDetailActivity activity, Object extra)
     {
@@ -44,7 +44,7 @@ class PayResponseHandler extends HPAsyncHttpResponseCommonHandler
             else
             {
                 String[] info = (String[]) extra;
-                activity.retryPay(info[0], Integer.valueOf(Integer.parseInt(info[1])));
+                activity.notifyPaySuccess(info[0], Integer.valueOf(Integer.parseInt(info[1])));
             }
         }
     }
@@ -52,7 +52,7 @@ class PayResponseHandler extends HPAsyncHttpResponseCommonHandler
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error, Object extra)
     {
-        BillDetailActivity.LOG.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + error.toString());
+        BillDetailActivity.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + error.toString());
         // Network failures only show a toast; no retry is made.
         Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
     }

@@ -28,9 +28,8 @@ class PayResultHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        // Every message clears the loading state and resets payStatus, even when what is not 100.
-        activity.hideLoading();
-        activity.payStatus = 0;
+        // Every message clears the loading state, even when what is not 100.
+        activity.dismissProgress();
         int payStatus = msg.what;
         
         // Only what 100 carries a result: arg1 -1 failed, -2 failed with a String message in obj,
@@ -50,25 +49,25 @@ class PayResultHandler extends Handler
                     break;
                 
                 case 2:
-                    activity.resultLayout.setVisibility(View.VISIBLE);
-                    activity.statusText.setText(R.string.pay_result_pending);
-                    activity.payButton.setVisibility(View.GONE);
+                    activity.payoffLayout.setVisibility(View.VISIBLE);
+                    activity.billFinishedTip.setText(R.string.pay_result_pending);
+                    activity.payBtnLayout.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("paid_record", activity.parkingRecord);
+                    bundle.putSerializable("paid_record", activity.billRecord);
                     intent.putExtras(bundle);
                     
                     // Result code 101: payment result still pending
                     activity.setResult(101, intent);
                     break;
                 case 1:
-                    activity.resultLayout.setVisibility(View.VISIBLE);
-                    activity.statusText.setText(R.string.payoff);
-                    activity.payButton.setVisibility(View.GONE);
-                    activity.retryPay(activity.parkingRecord.getParkingFeeNo(), activity.parkingRecord.getPayMoney());
+                    activity.payoffLayout.setVisibility(View.VISIBLE);
+                    activity.billFinishedTip.setText(R.string.payoff);
+                    activity.payBtnLayout.setVisibility(View.GONE);
+                    activity.notifyPaySuccess(activity.billRecord.getParkingFeeNo(), activity.billRecord.getPayMoney());
                     intent = new Intent();
                     bundle = new Bundle();
-                    bundle.putSerializable("paid_record", activity.parkingRecord);
+                    bundle.putSerializable("paid_record", activity.billRecord);
                     intent.putExtras(bundle);
                     // Paid records return RESULT_OK with the record under paid_record; pending
                     // ones return 101 under the same key.

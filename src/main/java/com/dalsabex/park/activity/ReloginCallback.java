@@ -16,7 +16,7 @@ class ReloginCallback implements LoginManager.LoginCallback {
 		if (success) {
 			// object must be an Integer park id; the detail request is repeated with it.
 			Integer parkId = (Integer) object;
-			MainActivity.loadParkingFeeDetail(billDetailHandler.mainActivity, parkId);
+			billDetailHandler.mainActivity.loadParkingFeeDetail(parkId);
 		} else {
 			// A failed relogin is only logged, and no toast is shown.
 			if (null == description) {

@@ -12,6 +12,6 @@ class ResetSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Returns to the main screen with no search results and no current search.
-		MapSearchActivity.openMainActivity(this.activity, false, null, null);
+		this.activity.openMainActivity(false, null, null);
 	}
 }

@@ -13,7 +13,7 @@ import com.dalsabex.park.dialog.LoadingDialog;
 import com.dalsabex.park.fragment.RetrievePwdStepOneFragment;
 import com.dalsabex.park.fragment.RetrievePwdStepTwoFragment;
 import com.dalsabex.park.util.LogUtil;
-import com.dalsabex.park.view.ViewPagerScroller;
+import com.dalsabex.park.view.FixedDurationScroller;
 import com.dalsabex.uparking.R;
 
 import java.lang.reflect.Field;
@@ -84,7 +84,7 @@ public class RetrievePassword extends FragmentActivity implements RetrievePwdSte
 			// caught below.
 			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
-			ViewPagerScroller scroller = new ViewPagerScroller(viewPager.getContext(), new AccelerateInterpolator());
+			FixedDurationScroller scroller = new FixedDurationScroller(viewPager.getContext(), new AccelerateInterpolator());
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 			// On failure the pager keeps its default scroller and paging still works.

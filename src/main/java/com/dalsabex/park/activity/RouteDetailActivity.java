@@ -205,7 +205,7 @@ public class RouteDetailActivity extends Activity {
 	}
 
 	protected void startNavigation(List<BNRoutePlanNode> nodes) {
-		BaiduNaviManager.getInstance().launchNavigator(this, nodes, 1, true, new RouteDetailRoutePlanListener(RouteDetailActivity.this));
+		BaiduNaviManager.getInstance().launchNavigator(this, nodes, 1, true, new RouteDetailRoutePlanListener(RouteDetailActivity.this, nodes.get(nodes.size() - 1)));
 	}
 
 	public class RouteStepAdapter extends BaseAdapter {

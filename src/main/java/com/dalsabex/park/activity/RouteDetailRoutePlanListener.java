@@ -3,6 +3,7 @@ package com.dalsabex.park.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.dalsabex.uparking.R;
 
@@ -13,9 +14,11 @@ import com.dalsabex.uparking.R;
 class RouteDetailRoutePlanListener implements BaiduNaviManager.RoutePlanListener {
 
 	final RouteDetailActivity activity;
+	final BNRoutePlanNode endNode;
 	
-	RouteDetailRoutePlanListener(RouteDetailActivity activity) {
+	RouteDetailRoutePlanListener(RouteDetailActivity activity, BNRoutePlanNode endNode) {
 		this.activity = activity;
+		this.endNode = endNode;
 	}
 	
 	@Override
@@ -26,6 +29,7 @@ class RouteDetailRoutePlanListener implements BaiduNaviManager.RoutePlanListener
 	@Override
 	public void onJumpToNavigator() {
 		Intent intent = new Intent(activity, BNavigatorActivity.class);
+		intent.putExtra("routePlanNode", endNode);
 		activity.startActivity(intent);
 	}
 	

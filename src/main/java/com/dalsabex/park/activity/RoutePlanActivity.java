@@ -379,7 +379,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
 
     protected void startNavigator(List<BNRoutePlanNode> nodes) {
         BaiduNaviManager.getInstance().launchNavigator(this, nodes, 1, true,
-                new RoutePlanRouteListener(this));
+                new RoutePlanRouteListener(this, nodes.get(nodes.size() - 1)));
     }
 
     final void initNaviSettings() {

@@ -40,7 +40,7 @@ class SearchInputWatcher implements TextWatcher {
 			}
 
 			this.activity.parkSuggestions.clear();
-			MapSearchActivity.addParkSuggestions(this.activity, this.activity.searchKey);
+			this.activity.addParkSuggestions(this.activity.searchKey);
 
 			if(this.activity.suggestions == null) {
 				this.activity.suggestions = new ArrayList<SearchInfo>();
@@ -48,15 +48,15 @@ class SearchInputWatcher implements TextWatcher {
 
 			this.activity.suggestions.clear();
 			// The city name is "" when no current location is known.
-			this.activity.suggestionSearch.requestSuggestion(new SuggestionSearchOption()
+			this.activity.mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
 					.keyword(this.activity.searchKey)
-					.city(this.activity.app.getCurrentLocation() == null ? "" : this.activity.app.getCurrentLocation()
+					.city(this.activity.app.getAppConfigInfo() == null ? "" : this.activity.app.getAppConfigInfo()
 							.getCityName()));
 
 			MapSearchActivity.logger.debug("do suggestion search, input text : "
 					+ this.activity.searchKey
 					+ ", city : "
-					+ (this.activity.app.getCurrentLocation() == null ? "" : this.activity.app.getCurrentLocation()
+					+ (this.activity.app.getAppConfigInfo() == null ? "" : this.activity.app.getAppConfigInfo()
 							.getCityName()));
 			// listview开始显示自动补全建议
 			this.activity.adapter.notifyDataSetChanged();

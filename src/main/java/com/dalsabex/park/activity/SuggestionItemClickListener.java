@@ -28,7 +28,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 				this.activity.getResources().getString(R.string.loading_hard), true);
 		// position indexes displayList, so that list must match what the adapter shows.
 		SearchInfo info = (SearchInfo) this.activity.displayList.get(position);
-		MapSearchActivity.saveHistory(this.activity, info);
+		this.activity.saveHistory(info);
 
 		this.activity.searchKey = info.placeName;
 		this.activity.searchInput.setText(this.activity.searchKey);
@@ -48,7 +48,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 			this.activity.nearByParks.add(parkInfo);
 
 			Integer[] parkIds = {parkInfo.parkingInfo.getParkingId()};
-			MapSearchActivity.requestParkingLeftCounts(this.activity, parkIds);
+			this.activity.requestParkingLeftCounts(parkIds);
 		} else {
 			try {
 				CloudManager.getInstance().init(this.activity.cloudListener);

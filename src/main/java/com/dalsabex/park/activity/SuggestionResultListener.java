@@ -34,8 +34,8 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 			this.activity.suggestions.clear();
 
 			String cityName = "";
-			if(this.activity.app.getCurrentLocation() != null) {
-				cityName = this.activity.app.getCurrentLocation().getCityName();
+			if(this.activity.app.getAppConfigInfo() != null) {
+				cityName = this.activity.app.getAppConfigInfo().getCityName();
 			}
 			for(SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
 				// Only suggestions that have a point and either no city or the current city are
@@ -91,7 +91,7 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 						this.activity.nearByParks.add(parkInfo);
 
 						Integer[] parkIds = {parkInfo.parkingInfo.getParkingId()};
-						MapSearchActivity.requestParkingLeftCounts(this.activity, parkIds);
+						this.activity.requestParkingLeftCounts(parkIds);
 					} else {
 						this.activity.nearByParks.clear();
 						for(SearchInfo info : this.activity.parkSuggestions) {
@@ -106,7 +106,7 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 							parkIds[index] = parkInfo.parkingInfo.getParkingId();
 							++index;
 						}
-						MapSearchActivity.requestParkingLeftCounts(this.activity, parkIds);
+						this.activity.requestParkingLeftCounts(parkIds);
 					}
 				} else {
 					// With no park suggestions, only an exact place-name match starts a nearby
@@ -131,7 +131,7 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 
 				// History is saved only for a search that was resolved.
 				if(this.activity.currentSearch != null) {
-					MapSearchActivity.saveHistory(this.activity, this.activity.currentSearch);
+					this.activity.saveHistory(this.activity.currentSearch);
 				}
 			} else {
 				this.activity.hideHistory();

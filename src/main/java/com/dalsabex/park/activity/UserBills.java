@@ -86,7 +86,7 @@ public class UserBills extends HPBaseActivity {
                 new BillDetailResponseHandler(this, recordId));
     }
 
-    private void openBillDetail(BillRecord record) {
+    void openBillDetail(BillRecord record) {
         Intent detailIntent = new Intent(this, BillDetailActivity.class);
         detailIntent.putExtra("bill_info", record);
         startActivity(detailIntent);

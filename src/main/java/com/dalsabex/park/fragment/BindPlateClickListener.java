@@ -29,12 +29,12 @@ class BindPlateClickListener implements View.OnClickListener {
 						"请完整填写信息", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (!PlateNumValidator.validate(plateNo)) {
+			if (!PlateNumValidator.isValid(plateNo)) {
 				Toast.makeText(fragment.getActivity(),
 						"请正确填写车牌号码", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			fragment.bindPlate(
+			fragment.bindPlateNo(
 					((LoginRegister) fragment.getActivity()).getVerifyToken(),
 					plateNo.toUpperCase(Locale.getDefault()),
 					fragment.selectedColorIndex);

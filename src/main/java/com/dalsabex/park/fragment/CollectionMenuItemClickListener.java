@@ -17,7 +17,7 @@ class CollectionMenuItemClickListener implements SwipeMenuListView.OnMenuItemCli
 		switch (index) {
 		case 0:
 			fragment.showLoading(0, "", true);
-			fragment.collectionManager.deleteCollection(((ParkingInfo) fragment.collections
+			fragment.manager.deleteCollection(((ParkingInfo) fragment.collections
 					.get(position)).getParkingId().toString());
 			break;
 		default:

@@ -12,6 +12,6 @@ class CountdownResetTask extends TimerTask {
 
 	@Override
 	public void run() {
-		holder.fragment.countdown = 0;
+		holder.fragment.clickCount = 0;
 	}
 }

@@ -22,7 +22,7 @@ class GetCodeClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(fragment.phoneNumInput.getText().toString()) &&
                         11 == fragment.phoneNumInput.getText().toString().length()) {
 
-                    fragment.countDownTimer = fragment.new GetCodeCountDownTimer(60000, 1000);
+                    fragment.countDownTimer = fragment.new CodeCountDownTimer(60000, 1000);
                     fragment.countDownTimer.start();
                     SMSSDK.getVerificationCode("86", fragment.phoneNumInput.getText().toString());
                 } else {

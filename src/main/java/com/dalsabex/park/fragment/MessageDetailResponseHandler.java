@@ -30,7 +30,7 @@ class MessageDetailResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                 fragment.saveMessageDetail(fragment.messageDetail.messageInfo);
 
                 if (null != fragment.itemClickListener) {
-                    fragment.itemClickListener.onMessageSelected(fragment.getSelectedItemPosition(), fragment.messageDetail.messageInfo);
+                    fragment.itemClickListener.onItemClick(fragment.getSelectedItemPosition(), fragment.messageDetail.messageInfo);
                 }
 
             } else if (TextUtils.equals("206", fragment.messageDetail.status)) {

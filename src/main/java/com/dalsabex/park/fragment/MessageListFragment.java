@@ -135,7 +135,7 @@ public class MessageListFragment extends HPBaseListFragment{
         requestMessages(privateMessageId,publicMessageId);
     }
 
-    private void requestMessages(Integer privateMessageId,Integer publicMessageId) {
+    void requestMessages(Integer privateMessageId,Integer publicMessageId) {
         // A blocking dialog appears only when nothing is cached, so cached messages stay visible
         // during the refresh.
         if(messages.size() == 0){
@@ -188,7 +188,7 @@ public class MessageListFragment extends HPBaseListFragment{
         }
     }
 
-    private void fetchMessageDetail(String messageId) {
+    void fetchMessageDetail(String messageId) {
         // The dialog cannot be cancelled while the detail is loading.
         showLoading(0,"", false);
         GlobalApplication app = (GlobalApplication)getActivity().getApplication(); 
@@ -197,7 +197,7 @@ public class MessageListFragment extends HPBaseListFragment{
 
     protected MessageDetail messageDetail;
 
-    private void showMessageNotExist(int attachedInfo) {
+    void showMessageNotExist(int attachedInfo) {
         PromptDialog promptDialog = new PromptDialog(getActivity(), R.style.BlankDialog, getResources().getString(R.string.message_not_exist),
                                                      0, attachedInfo, false, false,
                                                      new MessageDeleteCallback(this));
@@ -208,7 +208,7 @@ public class MessageListFragment extends HPBaseListFragment{
      * Matches on id alone, so a public and a private message with the same id both get the
      * content. The in-memory copy is updated even if the DB write fails.
      */
-    private void saveMessageDetail(MessageInfo remote) {
+    void saveMessageDetail(MessageInfo remote) {
         for (MessageInfo info : messages) {
             if (info.getMessageId().intValue() == remote.getMessageId().intValue()) {
                 info.setMessageContent(remote.getMessageContent());
@@ -229,7 +229,7 @@ public class MessageListFragment extends HPBaseListFragment{
      * Private messages are stored with userId and public ones without it. An exception stops the
      * remaining inserts; it is logged, and earlier inserts stay.
      */
-    private void saveMessages(Messages _messages) {
+    void saveMessages(Messages _messages) {
         dbHelper.open();
         try {
             if (null != _messages.privateList && _messages.privateList.length > 0) {
@@ -340,7 +340,7 @@ public class MessageListFragment extends HPBaseListFragment{
      * Each message's type is set from the list it arrived in: 1 for private, 0 for public. This
      * matches the cached values.
      */
-    private void addMessages(Messages _messages) {
+    void addMessages(Messages _messages) {
         if (null != _messages.privateList && _messages.privateList.length > 0) {
             for (MessageInfo info : _messages.privateList) {
                 info.setMessageType(1);
@@ -360,7 +360,7 @@ public class MessageListFragment extends HPBaseListFragment{
      * message of each kind whose id is below the given id, from memory and from the DB. For
      * example, publicMessageId 10 drops public ids 3 and 7 and keeps 10 and 12.
      */
-    private void deleteExpiredMessages(int publicMessageId, int privateMessageId) {
+    void deleteExpiredMessages(int publicMessageId, int privateMessageId) {
     	List<MessageInfo> privateDelete = new ArrayList<MessageInfo>();
     	List<MessageInfo> publicDelete = new ArrayList<MessageInfo>();
     	

@@ -49,7 +49,7 @@ class MessageListResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                     fragment.emptyLayout.setVisibility(View.VISIBLE);
                     fragment.listView.setVisibility(View.GONE);
                 } else {
-                    fragment.adapter = fragment.new MessageListAdapter(fragment.getActivity());
+                    fragment.adapter = fragment.new MessageAdapter(fragment.getActivity());
                     fragment.listView.setAdapter(fragment.adapter);
                 }
             } else if (TextUtils.equals("206", temp.status)) {

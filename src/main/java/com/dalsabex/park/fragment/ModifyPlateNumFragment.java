@@ -177,7 +177,7 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
         this.listener = listener;
     }
 
-    private void updatePlateNum(String pwd, String plateNum, Integer plateColor) {
+    void updatePlateNum(String pwd, String plateNum, Integer plateColor) {
         showLoading(0, "", false);
         
         HPHttpClientUsage.updatePlateNo(app.getServerInfo(),

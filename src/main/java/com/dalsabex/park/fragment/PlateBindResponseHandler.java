@@ -40,7 +40,7 @@ class PlateBindResponseHandler extends HPAsyncHttpResponseFragmentHandler {
             if (TextUtils.equals("200", plateNoBindResult.status)) {
                 Toast.makeText(fragment.getActivity(), "车牌绑定成功", Toast.LENGTH_SHORT).show();
                 if (fragment.listener != null) {
-                    fragment.listener.onPlateBindSuccess();
+                    fragment.listener.onBindSuccess();
                 }
 
             } else if (TextUtils.equals("206", plateNoBindResult.status)) {

@@ -68,7 +68,7 @@ class RegisterStepOneClickListener implements View.OnClickListener {
                 if(fragment.codeEnabled) {
                     if(!TextUtils.isEmpty(fragment.identifyingCodeInput.getText().toString())) {
                         if(null != fragment.listener) {
-                            fragment.listener.onVerifyCodeSubmit();
+                            fragment.listener.onNextStep();
                         }
                         SMSSDK.submitVerificationCode("86", fragment.phoneNumber, fragment.identifyingCodeInput.getText().toString());
                     } else {

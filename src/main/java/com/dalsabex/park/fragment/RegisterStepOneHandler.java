@@ -31,7 +31,7 @@ class RegisterStepOneHandler extends Handler {
             if (event == 3) {
                 //提交验证码成功
                 if(null != fragment.listener) {
-                    fragment.listener.onVerifyCodeResult(true, fragment.phoneNumber);
+                    fragment.listener.onCodeVerified(true, fragment.phoneNumber);
                 }
             } else if (event == 2) {
                 //获取验证码成功
@@ -40,7 +40,7 @@ class RegisterStepOneHandler extends Handler {
         } else {
             if (event == 3) {
                 if(null != fragment.listener) {
-                    fragment.listener.onVerifyCodeResult(false, null);
+                    fragment.listener.onCodeVerified(false, null);
                 }
                 Toast.makeText(fragment.getActivity(), "验证码错误", Toast.LENGTH_SHORT).show();
             } else if(event == 2) {

@@ -123,7 +123,7 @@ public class RegisterStepThreeFragment extends Fragment {
 	 * @param colorIndex
 	 *            号牌颜色索引
 	 */
-	private void bindPlateNo(String plateNo, String plateColor, Integer colorIndex) {
+	void bindPlateNo(String plateNo, String plateColor, Integer colorIndex) {
 		// The loading dialog opens before the request. dismissLoading is its counterpart once a
 		// response arrives.
 		this.showLoading(0, "", false);

@@ -36,7 +36,7 @@ class RetrievePwdStepOneClickListener implements View.OnClickListener {
 			if (!TextUtils.isEmpty(fragment.phoneNumInput.getText().toString())
 					&& 11 == fragment.phoneNumInput.getText().toString()
 							.length()) {
-				fragment.countDownTimer = fragment.new CountdownTimer(60 * 1000,
+				fragment.countDownTimer = fragment.new RetrievePwdCodeCountDownTimer(60 * 1000,
 						1 * 1000);
 				fragment.countDownTimer.start();
 				SMSSDK.getVerificationCode("86", fragment.phoneNumInput

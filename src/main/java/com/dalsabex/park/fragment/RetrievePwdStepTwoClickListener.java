@@ -50,6 +50,9 @@ class RetrievePwdStepTwoClickListener implements View.OnClickListener {
 			}
 
 			try {
+				if (false) {
+					throw (UnsupportedEncodingException) null;
+				}
 				fragment.resetPassword(
 						((RetrievePassword) fragment.getActivity()).getPhone(),
 						HexXorCipher.encryptToHex(password.getBytes()));

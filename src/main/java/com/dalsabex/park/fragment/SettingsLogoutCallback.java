@@ -15,7 +15,7 @@ class SettingsLogoutCallback implements PromptDialog.PromptCallback {
 	public void onResult(boolean success, int requestCode, Object object) {
 		if (!success) {
 			fragment.logout();
-			fragment.app.setSessionKey(null);
+			fragment.app.setToken(null);
 			fragment.app.setUserInfo(null);
 			PreferenceUtils.putBoolean(fragment.getActivity()
 					.getApplicationContext(), "PREF_LOGIN_STATUS",

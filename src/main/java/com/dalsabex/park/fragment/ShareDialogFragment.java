@@ -178,7 +178,7 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
      * WeChat targets get the link as url and QQ gets it as titleUrl. Any other target name gets no
      * link. Share type 4 is used for both kinds of share.
      */
-    private Platform.ShareParams buildShareParams(final String shareTarget) {
+    Platform.ShareParams buildShareParams(final String shareTarget) {
         Platform.ShareParams sp = new Platform.ShareParams();
         if (1 == shareType) {
             sp.setTitle("城市停车APP");

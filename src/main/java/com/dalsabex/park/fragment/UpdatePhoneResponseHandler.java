@@ -34,7 +34,7 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                 Toast.makeText(fragment.getActivity(), "手机号码修改成功", Toast.LENGTH_SHORT).show();
 
                 if (null != fragment.listener) {
-                    fragment.listener.onPhoneModified(true, phones[0]);
+                    fragment.listener.onVerifyResult(true, phones[0]);
                 }
             } else if (TextUtils.equals("206", temp.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
@@ -45,7 +45,7 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                 Toast.makeText(fragment.getActivity(), temp.description, Toast.LENGTH_SHORT).show();
 
                 if (null != fragment.listener) {
-                    fragment.listener.onPhoneModified(false, null);
+                    fragment.listener.onVerifyResult(false, null);
                 }
             }
         } catch (Exception ex) {

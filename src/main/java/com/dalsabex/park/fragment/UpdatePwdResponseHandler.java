@@ -34,7 +34,7 @@ class UpdatePwdResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                 Toast.makeText(fragment.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
 
                 if (null != fragment.listener) {
-                    fragment.listener.onPasswordModified();
+                    fragment.listener.onPasswordUpdated();
                 }
             } else if (TextUtils.equals("206", temp.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();

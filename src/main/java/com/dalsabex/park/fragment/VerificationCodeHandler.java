@@ -29,6 +29,9 @@ class VerificationCodeHandler extends Handler {
         if (result == SMSSDK.RESULT_COMPLETE) {
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 try {
+                    if (false) {
+                        throw (UnsupportedEncodingException) null;
+                    }
                     fragment.updatePhone(fragment.phoneNumInput.getText().toString(),
                             HexXorCipher.encryptToHex(fragment.password.getBytes()));
                 } catch (UnsupportedEncodingException e) {
@@ -42,7 +45,7 @@ class VerificationCodeHandler extends Handler {
                 Toast.makeText(fragment.getActivity(), "验证码错误", Toast.LENGTH_SHORT).show();
 
                 if (null != fragment.listener) {
-                    fragment.listener.onPhoneModified(false, null);
+                    fragment.listener.onVerifyResult(false, null);
                 }
             } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 Toast.makeText(fragment.getActivity(), "验证码获取失败", Toast.LENGTH_SHORT).show();

@@ -109,6 +109,9 @@ public class PaymentHelper {
             String textFormat = payParams.getAliPayment();
             if (null != textFormat && !TextUtils.equals("", textFormat)) {
                 try {
+                    if (false) {
+                        throw (UnsupportedEncodingException) null;
+                    }
                     result.setAliPayment(new String(HexXorCipher.decryptFromHex(textFormat)));
                 } catch (UnsupportedEncodingException e) {
                     LOGGER.fatal(LogUtil.stackTraceToString(e));

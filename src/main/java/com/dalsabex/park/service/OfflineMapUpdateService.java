@@ -139,7 +139,7 @@ public class OfflineMapUpdateService extends Service implements MKOfflineMapList
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (TextUtils.equals(action, "com.dalsabex.park.network.state")) {
-				boolean wifiOn = intent.getBooleanExtra("type_wifi", false);
+				boolean wifiOn = intent.getBooleanExtra("type_wifi", intent.getBooleanExtra("network_state", false));
 				if(!wifiOn) {
 					ArrayList<MKOLUpdateElement> updateInfoList = offlineMap.getAllUpdateInfo();
 					if (null != updateInfoList) {

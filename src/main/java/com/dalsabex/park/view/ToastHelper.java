@@ -49,7 +49,7 @@ public class ToastHelper {
 
         // The toast is shown 70 dp below the top of the screen, converted to pixels for the device
         // density.
-        toast.setGravity(Gravity.TOP, 0, DensityUtil.dpToPx(context, 70.0F));
+        toast.setGravity(Gravity.TOP, 0, DensityUtil.dipToPx(context, 70.0F));
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_SHORT);
         return toast;

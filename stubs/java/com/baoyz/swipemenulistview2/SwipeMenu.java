@@ -1,0 +1,13 @@
+// Stand-in for the swipe-menu library's SwipeMenu: the items a SwipeMenuCreator gives one row.
+package com.baoyz.swipemenulistview2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+	final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+
+	public void a(SwipeMenuItem item) {
+		items.add(item);
+	}
+}
