@@ -1,4 +1,5 @@
-// Stand-in for the Baidu navigation SDK's BaiduNaviManager: init and route planning succeed unless a test says otherwise.
+// Stand-in for the Baidu navigation SDK's BaiduNaviManager: its key check always refuses (no key is held here);
+// the engine start and route planning succeed unless a test says otherwise.
 package com.baidu.navisdk.adapter;
 
 import java.util.List;
@@ -39,14 +40,14 @@ public class BaiduNaviManager {
 	}
 
 	/**
-	 * Test hook: whether the next inits fail their key check and their start.
+	 * Test hook: whether the next inits fail their start.
 	 */
 	public static void setInitFails(boolean fails) {
 		initFails = fails;
 	}
 
 	/**
-	 * Calls back, on the main thread: the key check, the start, then success or failure.
+	 * Calls back, on the main thread: the key check (refused), the start, then success or failure.
 	 */
 	public void init(Activity activity, String sdcardPath, String appFolderName, final NaviInitListener listener,
 			Object unused, Handler ttsHandler, TTSPlayStateListener ttsListener) {
@@ -54,7 +55,7 @@ public class BaiduNaviManager {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onAuthResult(fails ? 1 : 0, fails ? "key check failed" : "");
+				listener.onAuthResult(1, "no key");
 				listener.initStart();
 				if (fails) {
 					listener.initFailed();

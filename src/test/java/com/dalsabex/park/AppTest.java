@@ -1,0 +1,99 @@
+package com.dalsabex.park;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalsabex.park.activity.BootActivity;
+import com.dalsabex.park.util.PreferenceUtils;
+import com.dalsabex.server.BackendServer;
+import com.dalsabex.uparking.AppState;
+import com.dalsabex.uparking.GlobalApplication;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on a free loopback port for each test, the app's own
+ * debug-server preferences pointed at it (as DebugSettingActivity writes them), and helpers that run the
+ * main looper while the app's HTTP answers arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer server;
+    protected GlobalApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        // AppState is a process-wide singleton; each test is a fresh process.
+        Field instance = AppState.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceUtils.putInt(app, "PREF_DEBUG_MODE", 1);
+        PreferenceUtils.putString(app, "PREF_IP_USED_IN_DEBUG", "127.0.0.1");
+        PreferenceUtils.putString(app, "PREF_PORT_USED_IN_DEBUG", String.valueOf(server.getPort()));
+        PreferenceUtils.putBoolean(app, "PREF_HTTPS_USED_IN_DEBUG", false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Starts the app from its launcher activity and returns the intent it hands on to. */
+    protected Intent boot() {
+        final ActivityController<BootActivity> boot = Robolectric.buildActivity(BootActivity.class).setup();
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(boot.get()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Starts the activity that an intent of the app names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        assertNotNull(intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
