@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalsabex.park.activity.BootActivity;
+import com.dalsabex.park.manager.LoginManager;
+import com.dalsabex.park.util.HexXorCipher;
 import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.server.BackendServer;
 import com.dalsabex.uparking.AppState;
@@ -32,6 +34,10 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The backend stand-in's seeded user (stubs/data/server.json). */
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
 
     protected BackendServer server;
     protected GlobalApplication app;
@@ -83,6 +89,12 @@ public abstract class AppTest {
             }
         });
         return next[0];
+    }
+
+    /** Logs in through the app's LoginManager, as the login screen does (boot first). */
+    protected void logIn(String phone, String password) {
+        new LoginManager(app, app).login(phone, HexXorCipher.encryptToHex(password.getBytes()), null);
+        waitFor(() -> app.isLoggedIn());
     }
 
     /** Starts the activity that an intent of the app names, as the system would. */
