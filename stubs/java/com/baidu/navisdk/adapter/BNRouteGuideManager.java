@@ -49,13 +49,11 @@ public class BNRouteGuideManager {
 	}
 
 	/**
-	 * Back ends the guidance.
+	 * Back ends the guidance; the screen's listener decides what follows.
 	 */
 	static void endGuide(Activity activity, OnNavigationListener listener) {
 		if (listener != null) {
 			listener.onNaviGuideEnd();
-		} else if (activity != null) {
-			activity.finish();
 		}
 	}
 
