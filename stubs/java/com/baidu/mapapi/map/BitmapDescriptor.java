@@ -11,6 +11,13 @@ public final class BitmapDescriptor {
 		this.bitmap = bitmap;
 	}
 
+	/**
+	 * Test hook: the image drawn for the marker (null for one made from a resource).
+	 */
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
 	public void recycle() {
 		if (bitmap != null) {
 			bitmap.recycle();

@@ -5,21 +5,26 @@ public class MyLocationData {
 
 	public final double latitude;
 	public final double longitude;
+	/** The heading the location arrow points to, in degrees. */
+	public final float direction;
 
-	MyLocationData(double latitude, double longitude) {
+	MyLocationData(double latitude, double longitude, float direction) {
 		this.latitude = latitude;
 		this.longitude = longitude;
+		this.direction = direction;
 	}
 
-	/** Accuracy and direction only shape the drawing, which the stand-in leaves out. */
+	/** Accuracy only shapes the drawing, which the stand-in leaves out. */
 	public static class Builder {
 		private double latitude, longitude;
+		private float direction;
 
 		public Builder accuracy(float accuracy) {
 			return this;
 		}
 
 		public Builder direction(float direction) {
+			this.direction = direction;
 			return this;
 		}
 
@@ -34,7 +39,7 @@ public class MyLocationData {
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude);
+			return new MyLocationData(latitude, longitude, direction);
 		}
 	}
 }

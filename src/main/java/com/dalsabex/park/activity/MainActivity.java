@@ -1163,7 +1163,7 @@ public class MainActivity extends BDMapBaseActivity {
             UserInfo user = app.getUserInfo();
             if (null == user.getPlateNo()
                     || TextUtils.equals("", user.getPlateNo())) {
-                Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.bind_plate_no,Toast.LENGTH_SHORT).show();
             } else {
                 loadParkingFeeDetail(Integer.valueOf(0));
             }
