@@ -248,7 +248,7 @@ public class MainActivity extends BDMapBaseActivity {
                     .getSerializableExtra("SearchKeyInfo");
             ArrayList<NearByParkInfo> nearbyParks = (ArrayList<NearByParkInfo>) intent
                     .getSerializableExtra("NearByParkInfo");
-            showSearchTitle(searchKey.placeName);
+            showSearchTitle(null == searchKey ? null : searchKey.placeName);
             moveToSearchPoint(searchKey);
             showNearbyResults(nearbyParks);
         } else if (TextUtils
