@@ -18,7 +18,9 @@ public class SMSSDK {
 	private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
 	private static final Random RANDOM = new Random();
 
+	/** A handler registered again is still told of each event once. */
 	public static void registerEventHandler(EventHandler handler) {
+		HANDLERS.remove(handler);
 		HANDLERS.add(handler);
 	}
 
@@ -38,7 +40,7 @@ public class SMSSDK {
 	}
 
 	public static void submitVerificationCode(String country, String phone, String code) {
-		boolean ok = CODES.remove(phone, code);
+		boolean ok = phone != null && CODES.remove(phone, code);
 		report(EVENT_SUBMIT_VERIFICATION_CODE, ok ? RESULT_COMPLETE : 0,
 				ok ? null : new IllegalArgumentException("wrong verification code for " + phone));
 	}
