@@ -378,6 +378,8 @@ public class BackendServer implements HttpHandler {
                     min[kind] = Math.min(min[kind], id);
                     if (id > max[kind]) {
                         Map<String, Object> c = new LinkedHashMap<String, Object>(m);
+                        // The content comes with the detail (getMessageDetail), which marks the message read.
+                        c.remove("messageContent");
                         c.put("isRead", readMessages.contains(u.get("userId") + ":" + id) ? 1 : 0);
                         (kind == 0 ? pub : list).add(0, c);
                     }

@@ -13,7 +13,7 @@ class ReloginCallback implements LoginManager.LoginCallback {
     @Override
     public void back(boolean isSuccess, String socket, String account, String errorMsg, Object obj) {
         if (isSuccess) {
-            handler.paymentHelper.fetchDealerPayments((String)obj);
+            handler.paymentHelper.fetchDealerPayments(((String[]) obj)[0]);
             return;
         }
 
