@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dalsabex.park.activity.BootActivity;
@@ -17,6 +18,7 @@ import com.dalsabex.uparking.AppState;
 import com.dalsabex.uparking.GlobalApplication;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Base of the app's tests: a fresh backend stand-in on a free loopback port for each test, the app's own
@@ -46,6 +49,9 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = BackendServer.start(0);
         app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        // The device's SD card (Robolectric reports none unless told); AppPaths reads it once per run.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // AppState is a process-wide singleton; each test is a fresh process.
         Field instance = AppState.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -28,12 +28,10 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the APK upgrade that the Settings version check (job 42) starts. */
@@ -41,17 +39,7 @@ public class UpgradeServiceTest extends AppTest {
 
     private ServiceController<UpgradeService> service;
 
-    /**
-     * The device's SD card: Robolectric reports none unless told. AppPaths reads it once per JVM, so where an
-     * earlier test booted the app without it, rootDir is "null/HikCityPark/" under the working directory.
-     */
-    @Before
-    public void mountSdCard() {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** Removes what the download wrote, the SD card root with it (either of the two above). */
+    /** Removes what the download wrote, the SD card root with it. */
     @After
     public void clearSdCard() {
         FileUtil.deleteRecursively(new File(AppPaths.rootDir).getAbsoluteFile().getParentFile());
