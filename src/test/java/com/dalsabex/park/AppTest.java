@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.dalsabex.park.activity.BootActivity;
+import com.dalsabex.park.activity.MainActivity;
+import com.dalsabex.park.activity.SettingActivity;
+import com.dalsabex.park.activity.UserCenter;
 import com.dalsabex.park.manager.LoginManager;
 import com.dalsabex.park.util.HexXorCipher;
 import com.dalsabex.park.util.PreferenceUtils;
@@ -101,6 +104,26 @@ public abstract class AppTest {
     protected void logIn(String phone, String password) {
         new LoginManager(app, app).login(phone, HexXorCipher.encryptToHex(password.getBytes()), null);
         waitFor(() -> app.isLoggedIn());
+    }
+
+    /** Boots as a returning user does (the guide already seen) and opens the map home. */
+    protected MainActivity openMain() {
+        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
+        return launch(boot());
+    }
+
+    /** From the map home: user centre, then settings. */
+    protected SettingActivity openSettings() {
+        MainActivity main = openMain();
+        main.enterUserCenter(null);
+        UserCenter center = follow(main);
+        center.enterSetting(null);
+        return follow(center);
+    }
+
+    /** Starts the activity that an activity of the app has just asked for. */
+    protected static <T extends Activity> T follow(Activity from) {
+        return launch(shadowOf(from).getNextStartedActivity());
     }
 
     /** Starts the activity that an intent of the app names, as the system would. */

@@ -3,14 +3,12 @@ package com.dalsabex.park.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalsabex.park.AppTest;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
@@ -21,12 +19,11 @@ public class AdviceTest extends AppTest {
     /** Job 41: 意见反馈, logged out: blank input is refused, forbidden characters and text past 100 are kept out, the rest is uploaded. */
     @Test
     public void feedbackIsCheckedAndUploaded() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
+        UserCenter center = follow(main);
         center.enterAdvice(null);
-        final AdviceActivity advice = launch(shadowOf(center).getNextStartedActivity());
+        final AdviceActivity advice = follow(center);
         EditText input = (EditText) advice.findViewById(R.id.edittext);
         View submit = ((ViewGroup) input.getParent()).getChildAt(1);
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalsabex.park.AppTest;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.After;
@@ -68,13 +67,12 @@ public class BillDetailTest extends AppTest {
     }
 
     private UserBills openBills() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         logIn(PHONE, PASSWORD);
         main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
+        UserCenter center = follow(main);
         center.enterUserBills(null);
-        final UserBills bills = launch(shadowOf(center).getNextStartedActivity());
+        final UserBills bills = follow(center);
         waitFor(() -> bills.billList.getAdapter() != null);
         return bills;
     }

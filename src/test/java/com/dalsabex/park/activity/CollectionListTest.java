@@ -16,7 +16,6 @@ import com.dalsabex.park.fragment.ParkInfoDetailFragment;
 import com.dalsabex.park.http.entity.ParkingInfo;
 import com.dalsabex.park.manager.CollectionManager;
 import com.dalsabex.park.manager.ParkingInfoManager;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class CollectionListTest extends AppTest {
     /** Job 39: a lot collected on its detail screen is listed in 我的收藏, opens in place, and a swipe deletes it. */
     @Test
     public void collectedLotIsListedOpenedAndDeletedBySwipe() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         logIn(PHONE, PASSWORD);
         final ParkingInfo lot = new ParkingInfoManager(app).getAllParkingInfosFromDB().get(0);
         ParkInfoDetailActivity detail = launch(new Intent(app, ParkInfoDetailActivity.class).putExtra("parking_info", lot));
@@ -36,9 +34,9 @@ public class CollectionListTest extends AppTest {
         waitFor(() -> local.isCollected(lot.getParkingId().toString()));
 
         main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
+        UserCenter center = follow(main);
         center.enterCollections(null);
-        final CollectionListActivity collections = launch(shadowOf(center).getNextStartedActivity());
+        final CollectionListActivity collections = follow(center);
         final ListView list = (ListView) collections.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
@@ -56,7 +54,7 @@ public class CollectionListTest extends AppTest {
         assertFalse(local.isCollected(lot.getParkingId().toString()));
         // The server has dropped it too: the list opened again is empty.
         center.enterCollections(null);
-        final CollectionListActivity again = launch(shadowOf(center).getNextStartedActivity());
+        final CollectionListActivity again = follow(center);
         waitFor(() -> again.findViewById(R.id.no_collection_tip_layout).getVisibility() == View.VISIBLE);
     }
 }

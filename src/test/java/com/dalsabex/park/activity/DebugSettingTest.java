@@ -64,15 +64,10 @@ public class DebugSettingTest extends AppTest {
 
     /** Boot, Main → user center → settings → the debug row (shown in debug mode). */
     private DebugSettingActivity openDebugSettings() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
-        main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
-        center.enterSetting(null);
-        SettingActivity settings = launch(shadowOf(center).getNextStartedActivity());
+        SettingActivity settings = openSettings();
         View row = settings.findViewById(R.id.debug_setting_btn);
         assertEquals(View.VISIBLE, row.getVisibility());
         settings.flexibleDebugSetting(row);
-        return launch(shadowOf(settings).getNextStartedActivity());
+        return follow(settings);
     }
 }

@@ -39,7 +39,7 @@ public class LoginRegisterTest extends AppTest {
         boot();
         UserCenter center = Robolectric.buildActivity(UserCenter.class).setup().get();
         center.centerEntrance(center.findViewById(R.id.login_register_btn));
-        screen = launch(shadowOf(center).getNextStartedActivity());
+        screen = follow(center);
         return screen;
     }
 

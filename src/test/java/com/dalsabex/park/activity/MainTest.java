@@ -259,8 +259,7 @@ public class MainTest extends AppTest {
 
     /** Boots as an updated app does (straight to the map) and waits for the city's lots on it. */
     private MainActivity openMap() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        final MainActivity main = launch(boot());
+        final MainActivity main = openMain();
         waitFor(() -> main.baiduMap.getMarkers().size() > 0);
         return main;
     }

@@ -14,7 +14,6 @@ import com.dalsabex.park.adapter.MessageDao;
 import com.dalsabex.park.dialog.PromptDialog;
 import com.dalsabex.park.fragment.MessageDetailFragment;
 import com.dalsabex.park.http.entity.MessageInfo;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
@@ -70,13 +69,12 @@ public class MessageListTest extends AppTest {
     }
 
     private MessageListActivity openMessages(String phone, String password) {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         logIn(phone, password);
         main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
+        UserCenter center = follow(main);
         center.enterMessages(null);
-        return launch(shadowOf(center).getNextStartedActivity());
+        return follow(center);
     }
 
     /** Cached public messages (type 0), or private ones of a user. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.dalsabex.park.AppTest;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import java.time.Duration;
@@ -134,17 +133,8 @@ public class OfflineMapManageTest extends AppTest {
 
     private OfflineMapManageActivity openOfflineMaps(SettingActivity settings) {
         settings.manageOfflineMap(null);
-        OfflineMapManageActivity screen = launch(shadowOf(settings).getNextStartedActivity());
+        OfflineMapManageActivity screen = follow(settings);
         waitFor(() -> screen.cityList.size() > 0);
         return screen;
-    }
-
-    private SettingActivity openSettings() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
-        main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
-        center.enterSetting(null);
-        return launch(shadowOf(center).getNextStartedActivity());
     }
 }

@@ -22,7 +22,6 @@ import com.dalsabex.park.AppTest;
 import com.dalsabex.park.http.entity.ParkingInfo;
 import com.dalsabex.park.manager.CollectionManager;
 import com.dalsabex.park.manager.ParkingInfoManager;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
@@ -65,11 +64,10 @@ public class ParkInfoTest extends AppTest {
 
     @Test
     public void emptyNearbyListShowsATip() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        main = launch(boot());
+        main = openMain();
         // Before the first location fix there are no nearby lots.
         main.enterParkList(null);
-        ParkInfoListActivity list = launch(shadowOf(main).getNextStartedActivity());
+        ParkInfoListActivity list = follow(main);
         list.tabClicked(list.findViewById(R.id.tab_empty_park_space));
         assertEquals(View.VISIBLE, list.findViewById(R.id.tip_layout).getVisibility());
     }
@@ -131,7 +129,7 @@ public class ParkInfoTest extends AppTest {
         ParkInfoDetailActivity detail = openDetail(openList());
         ParkingInfo lot = lotOf(detail);
         detail.findViewById(R.id.show_map_location).performClick();
-        DisplayLocationActivity map = launch(shadowOf(detail).getNextStartedActivity());
+        DisplayLocationActivity map = follow(detail);
         assertEquals(1, map.baiduMap.getMarkers().size());
         Marker marker = map.baiduMap.getMarkers().get(0);
         assertEquals(Double.parseDouble(lot.getLatitude()), marker.getPosition().latitude, 1e-9);
@@ -158,18 +156,17 @@ public class ParkInfoTest extends AppTest {
     }
 
     private ParkInfoListActivity openList() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        main = launch(boot());
+        main = openMain();
         waitFor(() -> main.displayedParks.size() > 0 && main.cloudMarkers.size() > 0);
         main.enterParkList(null);
-        return launch(shadowOf(main).getNextStartedActivity());
+        return follow(main);
     }
 
     /** Taps the first row under the list's header. */
     private static ParkInfoDetailActivity openDetail(ParkInfoListActivity list) {
         ListView rows = (ListView) list.findViewById(R.id.parkinfo_list);
         rows.performItemClick(rows.getChildAt(1), 1, 0);
-        return launch(shadowOf(list).getNextStartedActivity());
+        return follow(list);
     }
 
     private static ParkingInfo lotOf(ParkInfoDetailActivity detail) {

@@ -20,7 +20,6 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BNaviSettingManager;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.dalsabex.park.AppTest;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class RouteTest extends AppTest {
         main.findViewById(R.id.go_here).performClick();
         Intent goHere = shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.left_layout).performClick();
-        ParkInfoDetailActivity detail = launch(shadowOf(main).getNextStartedActivity());
+        ParkInfoDetailActivity detail = follow(main);
         detail.findViewById(R.id.show_route).performClick();
         Bundle fromDetail = shadowOf(detail).getNextStartedActivity().getExtras();
         for (String key : new String[] {"ROUTEGUIDE_END_X", "ROUTEGUIDE_END_Y", "ROUTEGUIDE_END_NAME"}) {
@@ -76,7 +75,7 @@ public class RouteTest extends AppTest {
     public void routeStepsShowTimeDistanceAndTurns() {
         RoutePlanActivity plan = planRoute();
         plan.checkRouteLineDetail(null);
-        RouteDetailActivity detail = launch(shadowOf(plan).getNextStartedActivity());
+        RouteDetailActivity detail = follow(plan);
         // 3529 m at the stand-in's 30 km/h: 423 s, shown as 8 whole minutes; km truncated to one decimal
         assertEquals(3529, plan.routeLine.getDistance());
         assertEquals("8分钟", ((TextView) detail.findViewById(R.id.route_duration)).getText().toString());
@@ -131,8 +130,7 @@ public class RouteTest extends AppTest {
 
     /** Boots into the map and taps the lot's marker: its panel shows. */
     private MainActivity openLot() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         final BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
         waitFor(() -> !map.getMarkers().isEmpty());
         for (Marker marker : map.getMarkers()) {
@@ -147,7 +145,7 @@ public class RouteTest extends AppTest {
     private RoutePlanActivity planRoute() {
         MainActivity main = openLot();
         main.findViewById(R.id.go_here).performClick();
-        final RoutePlanActivity plan = launch(shadowOf(main).getNextStartedActivity());
+        final RoutePlanActivity plan = follow(main);
         waitFor(() -> plan.routeLine != null);
         return plan;
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dalsabex.park.AppTest;
 import com.dalsabex.park.http.entity.BillRecord;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
@@ -22,13 +21,12 @@ public class UserBillsTest extends AppTest {
         for (int i = 0; i < 22; i++) {
             server.addBill("浙A12345", 5, "2024-05-14 08:00:00", "2024-05-14 09:00:00", true);
         }
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         logIn(PHONE, PASSWORD);
         main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
+        UserCenter center = follow(main);
         center.enterUserBills(null);
-        final UserBills bills = launch(shadowOf(center).getNextStartedActivity());
+        final UserBills bills = follow(center);
         waitFor(() -> bills.billList.getAdapter() != null);
         assertEquals(20, bills.billList.getAdapter().getCount());
 

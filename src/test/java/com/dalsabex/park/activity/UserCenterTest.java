@@ -25,8 +25,7 @@ public class UserCenterTest extends AppTest {
 
     /** Boots to MainActivity and opens the user centre from it, as its button does. */
     private ActivityController<UserCenter> openUserCenter() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         main.enterUserCenter(null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserCenter.class.getName(), intent.getComponent().getClassName());
@@ -78,7 +77,7 @@ public class UserCenterTest extends AppTest {
         controller.pause().resume();
         UserCenter center = controller.get();
         center.enterSetting(null);
-        SettingActivity settings = launch(shadowOf(center).getNextStartedActivity());
+        SettingActivity settings = follow(center);
         Button logout = (Button) settings.findViewById(R.id.logout_btn);
         assertTrue(logout.isEnabled());
         logout.performClick();

@@ -37,7 +37,7 @@ public class UserLoginInfoTest extends AppTest {
         logIn(PHONE, PASSWORD);
         UserCenter center = Robolectric.buildActivity(UserCenter.class).setup().get();
         center.findViewById(R.id.plate_no).performClick();
-        screen = launch(shadowOf(center).getNextStartedActivity());
+        screen = follow(center);
         assertEquals(PHONE, text(R.id.cellphone_num));
         assertEquals("浙A12345", text(R.id.plate_num));
     }

@@ -110,12 +110,11 @@ public class SettingsTest extends AppTest {
 
     /** Boot, then Main → user center → settings, with the debug mode the user has (boot itself needs the test's 1). */
     private SettingActivity openSettings(int debugMode) {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
+        MainActivity main = openMain();
         PreferenceUtils.putInt(app, "PREF_DEBUG_MODE", debugMode);
         main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
+        UserCenter center = follow(main);
         center.enterSetting(null);
-        return launch(shadowOf(center).getNextStartedActivity());
+        return follow(center);
     }
 }

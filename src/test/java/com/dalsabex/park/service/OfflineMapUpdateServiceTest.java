@@ -19,9 +19,7 @@ import android.widget.ImageView;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.dalsabex.park.AppTest;
-import com.dalsabex.park.activity.MainActivity;
 import com.dalsabex.park.activity.SettingActivity;
-import com.dalsabex.park.activity.UserCenter;
 import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
@@ -149,14 +147,5 @@ public class OfflineMapUpdateServiceTest extends AppTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, setNetwork(type)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SettingActivity openSettings() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
-        main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
-        center.enterSetting(null);
-        return launch(shadowOf(center).getNextStartedActivity());
     }
 }

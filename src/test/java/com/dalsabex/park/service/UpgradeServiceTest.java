@@ -10,21 +10,16 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.dalsabex.park.AppTest;
 import com.dalsabex.park.activity.Install;
-import com.dalsabex.park.activity.MainActivity;
-import com.dalsabex.park.activity.UserCenter;
 import com.dalsabex.park.config.AppPaths;
 import com.dalsabex.park.http.entity.AppConfigInfo;
 import com.dalsabex.park.util.FileUtil;
-import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.uparking.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.After;
@@ -93,7 +88,7 @@ public class UpgradeServiceTest extends AppTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpgradeService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(UpgradeService.class, started).create().startCommand(0, 0);
-        launch(shadowOf(settings).getNextStartedActivity());
+        follow(settings);
         ShadowDialog.getLatestDialog().findViewById(R.id.update_now_btn).performClick();
     }
 
@@ -106,14 +101,5 @@ public class UpgradeServiceTest extends AppTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         return next[0];
-    }
-
-    private Activity openSettings() {
-        PreferenceUtils.putString(app, "PREF_APP_VERSION", "1.0");
-        MainActivity main = launch(boot());
-        main.enterUserCenter(null);
-        UserCenter center = launch(shadowOf(main).getNextStartedActivity());
-        center.enterSetting(null);
-        return launch(shadowOf(center).getNextStartedActivity());
     }
 }
