@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -112,13 +114,30 @@ public abstract class AppTest {
         return launch(boot());
     }
 
+    /** From the map home, logged in first when a phone is given: the user centre. */
+    protected UserCenter openUserCenter(String phone, String password) {
+        MainActivity main = openMain();
+        if (phone != null) {
+            logIn(phone, password);
+        }
+        main.enterUserCenter(null);
+        return follow(main);
+    }
+
     /** From the map home: user centre, then settings. */
     protected SettingActivity openSettings() {
-        MainActivity main = openMain();
-        main.enterUserCenter(null);
-        UserCenter center = follow(main);
+        UserCenter center = openUserCenter(null, null);
         center.enterSetting(null);
         return follow(center);
+    }
+
+    /** Installs an app on the device, as a phone that has it would. */
+    protected void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Starts the activity that an activity of the app has just asked for. */

@@ -19,9 +19,7 @@ public class AdviceTest extends AppTest {
     /** Job 41: 意见反馈, logged out: blank input is refused, forbidden characters and text past 100 are kept out, the rest is uploaded. */
     @Test
     public void feedbackIsCheckedAndUploaded() {
-        MainActivity main = openMain();
-        main.enterUserCenter(null);
-        UserCenter center = follow(main);
+        UserCenter center = openUserCenter(null, null);
         center.enterAdvice(null);
         final AdviceActivity advice = follow(center);
         EditText input = (EditText) advice.findViewById(R.id.edittext);

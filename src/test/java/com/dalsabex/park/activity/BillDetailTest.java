@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class BillDetailTest extends AppTest {
     /** Job 38: an unpaid bill, paid through Alipay (the dealer's parameters, a signed order), is reported paid; an expired session is renewed on the way. */
     @Test
     public void unpaidBillIsPaidThroughAlipay() {
-        installAlipay();
+        installPackage("com.eg.android.AlipayGphone");
         BillDetailActivity detail = openDetail(openBills(), 0);
         assertEquals("缴费", detail.getActionBar().getTitle());
         assertEquals("¥10.0", ((TextView) detail.findViewById(R.id.bill_amount)).getText().toString());
@@ -59,7 +58,7 @@ public class BillDetailTest extends AppTest {
         BillDetailActivity unpaid = openDetail(bills, 0);
         payButton(unpaid).performClick();
         waitFor(() -> "未安装支付客户端".equals(ShadowToast.getTextOfLatestToast()));
-        installAlipay();
+        installPackage("com.eg.android.AlipayGphone");
         payButton(unpaid).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, unpaid.payBtnLayout.getVisibility());
@@ -67,10 +66,7 @@ public class BillDetailTest extends AppTest {
     }
 
     private UserBills openBills() {
-        MainActivity main = openMain();
-        logIn(PHONE, PASSWORD);
-        main.enterUserCenter(null);
-        UserCenter center = follow(main);
+        UserCenter center = openUserCenter(PHONE, PASSWORD);
         center.enterUserBills(null);
         final UserBills bills = follow(center);
         waitFor(() -> bills.billList.getAdapter() != null);
@@ -87,12 +83,5 @@ public class BillDetailTest extends AppTest {
 
     private static View payButton(BillDetailActivity detail) {
         return ((ViewGroup) detail.findViewById(R.id.pay_btn_layout)).getChildAt(0);
-    }
-
-    /** As on a device with the Alipay app. */
-    private void installAlipay() {
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(app.getPackageManager()).installPackage(alipay);
     }
 }

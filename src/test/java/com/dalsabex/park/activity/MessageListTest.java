@@ -69,10 +69,7 @@ public class MessageListTest extends AppTest {
     }
 
     private MessageListActivity openMessages(String phone, String password) {
-        MainActivity main = openMain();
-        logIn(phone, password);
-        main.enterUserCenter(null);
-        UserCenter center = follow(main);
+        UserCenter center = openUserCenter(phone, password);
         center.enterMessages(null);
         return follow(center);
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,11 +112,7 @@ public class ParkInfoTest extends AppTest {
         targets.performItemClick(targets.getChildAt(1), 1, 0);
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        installPackage("com.tencent.mm");
         targets.performItemClick(targets.getChildAt(1), 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());

@@ -21,10 +21,7 @@ public class UserBillsTest extends AppTest {
         for (int i = 0; i < 22; i++) {
             server.addBill("浙A12345", 5, "2024-05-14 08:00:00", "2024-05-14 09:00:00", true);
         }
-        MainActivity main = openMain();
-        logIn(PHONE, PASSWORD);
-        main.enterUserCenter(null);
-        UserCenter center = follow(main);
+        UserCenter center = openUserCenter(PHONE, PASSWORD);
         center.enterUserBills(null);
         final UserBills bills = follow(center);
         waitFor(() -> bills.billList.getAdapter() != null);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -65,11 +63,7 @@ public class SettingsTest extends AppTest {
         GridView targets = (GridView) share.getView().findViewById(R.id.share_targets);
         targets.performItemClick(null, 1, 0);
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        installPackage("com.tencent.mm");
         targets.performItemClick(null, 1, 0);
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         share.dismiss();
