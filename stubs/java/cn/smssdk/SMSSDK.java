@@ -24,6 +24,10 @@ public class SMSSDK {
 		HANDLERS.add(handler);
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		HANDLERS.remove(handler);
+	}
+
 	public static void unregisterAllEventHandler() {
 		HANDLERS.clear();
 	}

@@ -75,6 +75,7 @@ public class BackendServer implements HttpHandler {
     private final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> releases = new ArrayList<Map<String, Object>>();
     private final Map<String, byte[]> apks = new HashMap<String, byte[]>();
+    private final Set<String> failing = new HashSet<String>();
 
     private BackendServer(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -213,6 +214,11 @@ public class BackendServer implements HttpHandler {
         return new ArrayList<Map<String, Object>>(feedback);
     }
 
+    /** The next call of the endpoint fails with HTTP 404, as a request lost on the way does. */
+    public synchronized void failNext(String api) {
+        failing.add(api);
+    }
+
     public synchronized void setLeftCount(int parkingId, int left) {
         lots.get(parkingId).put("leftParkingSpaceNum", left);
     }
@@ -251,6 +257,9 @@ public class BackendServer implements HttpHandler {
     }
 
     private Map<String, Object> call(String api, Map<String, String> f) {
+        if (failing.remove(api)) {
+            return null;
+        }
         Integer uid = sessions.get(f.get("sessionID"));
         Map<String, Object> u = uid == null ? null : users.get(uid - 1), x;
         if (u == null && SESSIONED.contains(api)) {
@@ -571,7 +580,7 @@ public class BackendServer implements HttpHandler {
     /** As the app checks a download: lowercase hex without leading zeros. */
     private static String md5(byte[] data) {
         try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

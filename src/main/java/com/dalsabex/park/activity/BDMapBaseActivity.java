@@ -201,6 +201,9 @@ public abstract class BDMapBaseActivity extends Activity{
 
 		// Assumes initMap found the map view, since baiduMap is assigned only there.
 		baiduMap.setMyLocationEnabled(false);
+		if(geoCoder != null){
+			geoCoder.destroy();
+		}
 		if(mapView != null){
 			mapView.onDestroy();
 			mapView = null;

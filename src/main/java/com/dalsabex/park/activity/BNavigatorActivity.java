@@ -80,7 +80,7 @@ public class BNavigatorActivity extends Activity
 			}
 		}
 		if(handler != null){
-			handler.sendEmptyMessageAtTime(1, 5000);
+			handler.sendEmptyMessageDelayed(1, 5000);
 		}
 	}
 	

@@ -154,7 +154,7 @@ public class BillDetailActivity extends HPBaseActivity {
 		// The notify URL needs a config whose HTTP URL starts with "http", which also covers
 		// "https". Otherwise payment is aborted with a toast.
 		if(null == config || 
-				TextUtils.equals(config.getHttpUrl(), "") || 
+				TextUtils.isEmpty(config.getHttpUrl()) || 
 				!config.getHttpUrl().startsWith("http")){
 			dismissProgress();
 			logger.error("缺少必要参数：notifyUrl，支付终止");

@@ -20,6 +20,7 @@ class BillListLoginCallback implements LoginManager.LoginCallback {
 			handler.bills.loadBillPage(recordParams[0], recordParams[1]);			
 		} else {
 			// A null error message means the login failed at the network level.
+			handler.bills.loading = false;
 			UserBills.logger.error(errorMsg == null ? "重新登录失败，网络异常" : errorMsg);
 		}
 	}

@@ -31,7 +31,7 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 		bills.dismissProgress();
 		
 		try {
-			// Decoded with the platform default charset; any exception below is only logged.
+			// Decoded with the platform default charset; any exception below is logged and ends the load.
 			String responseStr = new String(response);
 			GetBillList listResponse = GetBillList.converInfo(responseStr);
 			String responseCode = listResponse.getStatus();
@@ -68,9 +68,11 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 				// page request after login.
 				new LoginManager(bills, bills.app).relogin(new BillListLoginCallback(this), defaultResponse);
 			} else {
+				bills.loading = false;
 				Toast.makeText(bills, "获取账单列表失败，" + listResponse.getDescription(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
+			bills.loading = false;
 			UserBills.logger.fatal(LogUtil.stackTraceToString(e));
 		}
 	}
@@ -79,6 +81,7 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
 		// The progress dialog is released on failure as well as success.
 		bills.dismissProgress();
+		bills.loading = false;
 		UserBills.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
 		Toast.makeText(bills, "网络异常", Toast.LENGTH_SHORT).show();
 	}

@@ -205,10 +205,11 @@ public class MainActivity extends BDMapBaseActivity {
                 moveToCurrentLocation();
             }
             final LatLng ll = this.getMyLocation();
-            if (ll != null && lastLatLng != null
+            if (ll != null && (lastLatLng != null
                     && System.currentTimeMillis() - lastLocateTime > 5000
                     && DistanceUtil.getDistance(ll, lastLatLng) > 100
-                    || forceRefresh) {
+                    || forceRefresh)) {
+                forceRefresh = false;
                 lastLocateTime = System.currentTimeMillis();
                 lastLatLng = ll;
                 searchNearby(lastLatLng);
@@ -237,6 +238,12 @@ public class MainActivity extends BDMapBaseActivity {
         if (tipView != null) {
             tipView.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

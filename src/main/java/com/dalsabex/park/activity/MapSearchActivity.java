@@ -159,6 +159,7 @@ public class MapSearchActivity extends HPBaseActivity
 
     @Override
     protected void onDestroy() {
+        mSuggestionSearch.destroy();
         super.onDestroy();
     }
 

@@ -131,9 +131,9 @@ class OfflineMapLoader implements Runnable {
 							for (MKOLUpdateElement u : updates) {
 								if (child_info.id == u.cityID) {
 									if (u.update) {
-										info2.hasUpdate = 1;
+										child_info.hasUpdate = 1;
 									}
-									info2.currState = activity.getCurrState(u);
+									child_info.currState = activity.getCurrState(u);
 								}
 							}
 						}

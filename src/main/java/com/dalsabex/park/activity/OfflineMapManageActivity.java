@@ -521,7 +521,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 				pauseResumeBtn.setText(getResources().getString(R.string.waiting_for_download));
 				pauseResumeBtn.setEnabled(false);
 			} else {
-				downInfo.setText(getResources().getString(R.string.pause_download) + sizeText);
+				downInfo.setText(getResources().getString(R.string.download_fail) + sizeText);
 				progressBar.setProgress(update.ratio);
 				downInfo.setTextColor(Color.RED);
 				pauseResumeBtn.setText(getResources().getString(R.string.restart_download));

@@ -22,8 +22,8 @@ class ParkInfoItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Adapter positions are one ahead of parkList indices, so position 0 has no lot and would
-		// index -1.
+		// Adapter positions are one ahead of parkList indices; position 0 is the header, which
+		// takes no taps.
 		NearByParkInfo parkInfo = (NearByParkInfo) activity.parkList.get(position - 1);
 		Intent intent = new Intent(activity, ParkInfoDetailActivity.class);
 		Bundle bundle = new Bundle();

@@ -160,8 +160,9 @@ public class ParkInfoListActivity extends Activity {
 			View header = inflater.inflate(R.layout.at_top_tip, null);
 			TextView tip = (TextView) header.findViewById(R.id.tip);
 			tip.setText(getResources().getString(R.string.at_top_tip));
-			// The header is added before setAdapter, which older ListView versions require.
-			listView.addHeaderView(header);
+			// The header is added before setAdapter, which older ListView versions require. It is
+			// not selectable, so taps on it reach no item listener.
+			listView.addHeaderView(header, null, false);
 			
 			listAdapter = new ParkInfoAdapter(ParkInfoListActivity.this);
 			listView.setAdapter(listAdapter);

@@ -125,8 +125,11 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 						(int) (mainActivity.getRequestRate2() * 30 / 2));
 			}
 		} catch (Exception e) {
-			// Exceptions are only logged, and this path schedules no retry.
+			// Logged, and retried like a failed request, so the polling goes on.
 			MainActivity.logger.fatal(LogUtil.stackTraceToString(e));
+			mainActivity.handler.removeMessages(256);
+			mainActivity.requestIdsDelayed(mainActivity.getDisplayedIdsString(),
+					(int) (mainActivity.getRequestRate2() * 30 / 2));
 		}
 	}
 

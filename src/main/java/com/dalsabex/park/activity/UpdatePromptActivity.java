@@ -10,7 +10,8 @@ import com.dalsabex.uparking.R;
 
 /**
  * Shows the version dialog for the Version in the "new_version" extra and broadcasts the user's
- * choice as "com.dalsabex.park.update.user.choice" with extras user_choice and version.
+ * choice as "com.dalsabex.park.update.user.choice" with extras user_choice and version, to the app's own
+ * receivers only (the signature permission UPDATE_CHOICE).
  */
 public class UpdatePromptActivity extends Activity implements VersionCheckDialog.VersionCheckCallback {
 
@@ -32,7 +33,7 @@ public class UpdatePromptActivity extends Activity implements VersionCheckDialog
         Intent intent = new Intent("com.dalsabex.park.update.user.choice");
         intent.putExtra("user_choice", choice);
         intent.putExtra("version", newVersion);
-        sendBroadcast(intent);
+        sendBroadcast(intent, "com.dalsabex.uparking.permission.UPDATE_CHOICE");
         // Dismissing triggers UpdatePromptDismissListener.
         dialog.dismiss();
     }

@@ -13,7 +13,7 @@ import com.dalsabex.park.util.LogUtil;
 import org.apache.log4j.Logger;
 
 public class ParkingInfoDao {
-	private static final Logger logger = Logger.getLogger(MessageDao.class);
+	private static final Logger logger = Logger.getLogger(ParkingInfoDao.class);
 
 	// 停车场字段配置
 	public static final String KEY_PARKING_ID 				= "parkingId";

@@ -52,6 +52,12 @@ public class AboutFragment extends Fragment {
     	getActivity().getActionBar().setTitle(getResources().getString(R.string.about));
     	super.onResume();
     }
+
+    @Override
+    public void onDestroy(){
+    	timer.cancel();
+    	super.onDestroy();
+    }
     
     /**
      * These fields are package-visible. The listener below is handed this fragment, so it can

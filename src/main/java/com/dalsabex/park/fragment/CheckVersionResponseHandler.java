@@ -53,6 +53,7 @@ class CheckVersionResponseHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			SettingsFragment.logger.fatal(LogUtil.stackTraceToString(e));
+			Toast.makeText(fragment.getActivity(), "版本检测失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

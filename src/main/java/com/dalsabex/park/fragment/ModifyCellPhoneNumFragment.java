@@ -145,9 +145,9 @@ public class ModifyCellPhoneNumFragment extends HPBaseFragment {
     }
 
     @Override
-    public void onPause() {
-        SMSSDK.unregisterAllEventHandler();
-        super.onPause();
+    public void onStop() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onStop();
     }
 
     @Override

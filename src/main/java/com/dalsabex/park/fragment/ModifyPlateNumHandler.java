@@ -81,8 +81,10 @@ class ModifyPlateNumHandler extends HPAsyncHttpResponseFragmentHandler
 		}
 		catch (Exception e)
 		{
-			// Errors are only logged; the user sees no message.
+			// Errors are logged and shown as an error.
 			ModifyPlateNumFragment.logger.fatal(LogUtil.stackTraceToString(e));
+			Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error),
+							Toast.LENGTH_SHORT).show();
 		}
 	}
 

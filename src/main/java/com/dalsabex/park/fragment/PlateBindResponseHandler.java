@@ -55,8 +55,9 @@ class PlateBindResponseHandler extends HPAsyncHttpResponseFragmentHandler {
             }
 
         } catch (Exception e) {
-            // A malformed body or a conversion error is only logged, and the user sees no message.
+            // A malformed body or a conversion error is logged and shown as an error.
             RegisterStepThreeFragment.logger.fatal(LogUtil.stackTraceToString(e));
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -38,7 +38,7 @@ public class RegisterStepOneFragment extends Fragment {
 	View.OnClickListener clickListener = new RegisterStepOneClickListener(this);
 	Handler handler = new RegisterStepOneHandler(this);
 	/**
-	 * Registered with SMSSDK in onStart and removed in onPause, so SMS events reach this fragment
+	 * Registered with SMSSDK in onStart and removed in onStop, so SMS events reach this fragment
 	 * only between those two callbacks.
 	 */
 	EventHandler smsEventHandler = new SmsEventHandler(this);
@@ -67,10 +67,10 @@ public class RegisterStepOneFragment extends Fragment {
 	}
 
 	@Override
-	public void onPause() { 
-		// This drops every handler registered with SMSSDK, not only smsEventHandler.
-		SMSSDK.unregisterAllEventHandler();
-		super.onPause();
+	public void onStop() { 
+		// Paired with onStart, so the handler stays registered while the screen is only paused.
+		SMSSDK.unregisterEventHandler(smsEventHandler);
+		super.onStop();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class RetrievePwdStepOneFragment extends Fragment {
 	// 点击事件处理
 	View.OnClickListener clickListener = new RetrievePwdStepOneClickListener(this);
 	/**
-	 * Registered in onStart and removed in onPause, so SMS events arrive only while the fragment
+	 * Registered in onStart and removed in onStop, so SMS events arrive only while the fragment
 	 * is between those callbacks.
 	 */
 	EventHandler smsEventHandler = new RetrievePwdSmsEventHandler(this);
@@ -66,11 +66,10 @@ public class RetrievePwdStepOneFragment extends Fragment {
 	}
 	
 	@Override
-	public void onPause() {
-		// Every handler registered with SMSSDK is dropped here, including any registered by other
-		// screens.
-		SMSSDK.unregisterAllEventHandler();  
-        super.onPause(); 
+	public void onStop() {
+		// Paired with onStart; only this screen's handler is dropped.
+		SMSSDK.unregisterEventHandler(smsEventHandler);  
+        super.onStop(); 
 	}
 
 	@Override

@@ -240,9 +240,9 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
 
     @Override
     public void onCancel(Platform platform, int action) {
-        Toast.makeText(getActivity(), R.string.share_cancel, Toast.LENGTH_SHORT).show();
-        // arg1 encodes the outcome for handleMessage: 1 completed, 2 error, 3 canceled. arg2
-        // carries the action code.
+        // The share library may call back on its own thread, so the toasts are shown in
+        // handleMessage, on the main thread. arg1 encodes the outcome for handleMessage: 1
+        // completed, 2 error, 3 canceled. arg2 carries the action code.
         Message msg = new Message();
         msg.arg1 = 3;
         msg.arg2 = action;
@@ -252,7 +252,6 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        Toast.makeText(getActivity(), R.string.share_success, Toast.LENGTH_SHORT).show();
         Message msg = new Message();
         msg.arg1 = 1;
         msg.arg2 = action;
@@ -262,7 +261,6 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        Toast.makeText(getActivity(), R.string.share_fail, Toast.LENGTH_SHORT).show();
         Message msg = new Message();
         msg.arg1 = 2;
         msg.arg2 = action;
@@ -281,12 +279,14 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
             switch (msg.arg1) {
                 case 1: {
                     // 成功
+                    Toast.makeText(getActivity(), R.string.share_success, Toast.LENGTH_SHORT).show();
                     Platform plat = (Platform) msg.obj;
                     String templateText = " completed at ";
                     text = plat.getName() + templateText + text;
                 } break;
                 case 2: {
                     // 失败
+                    Toast.makeText(getActivity(), R.string.share_fail, Toast.LENGTH_SHORT).show();
                     if ("WechatClientNotExistException".equals(msg.obj.getClass().getSimpleName())) {
                         text = getResources().getString(R.string.wechat_client_inavailable);
                     } else if ("WechatTimelineNotSupportedException".equals
@@ -298,6 +298,7 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
                 } break;
                 case 3: {
                     // 取消
+                    Toast.makeText(getActivity(), R.string.share_cancel, Toast.LENGTH_SHORT).show();
                     Platform plat = (Platform) msg.obj;
                     String templateText = " canceled at ";
                     text = plat.getName() + templateText + text;

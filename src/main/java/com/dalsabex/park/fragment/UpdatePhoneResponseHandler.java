@@ -50,6 +50,10 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
             }
         } catch (Exception ex) {
             fragment.logger.fatal(LogUtil.stackTraceToString(ex));
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            if (null != fragment.listener) {
+                fragment.listener.onVerifyResult(false, null);
+            }
         }
     }
 

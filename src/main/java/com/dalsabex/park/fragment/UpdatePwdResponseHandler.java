@@ -46,6 +46,7 @@ class UpdatePwdResponseHandler extends HPAsyncHttpResponseFragmentHandler {
             }
         } catch (Exception ex) {
             fragment.logger.fatal(LogUtil.stackTraceToString(ex));
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 

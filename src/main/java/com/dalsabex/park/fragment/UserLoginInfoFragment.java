@@ -58,7 +58,10 @@ public class UserLoginInfoFragment extends Fragment {
         // was paused.
         userInfo = app.getUserInfo();
         phoneText.setText(userInfo.getPhone());
-        plateText.setText(userInfo.getPlateNo());
+        if(!TextUtils.isEmpty(userInfo.getPlateNo())) {
+            plateText.setText(userInfo.getPlateNo());
+            plateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, PlateColors.iconResId(userInfo.getPlateColor()), 0);
+        }
         super.onResume();
     }
 }

@@ -36,10 +36,10 @@ public class LoginManager {
     }
 
     /**
-     * Leaves mGlobalApplication null, but login and relogin both dereference it.
+     * Uses the context's application as the GlobalApplication.
      */
     public LoginManager(Context context) {
-        this(context, null);
+        this(context, (GlobalApplication) context.getApplicationContext());
     }
 
     public LoginManager(Context context, GlobalApplication globalApplication) {

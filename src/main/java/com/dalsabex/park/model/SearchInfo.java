@@ -53,6 +53,7 @@ public class SearchInfo implements Serializable {
 		this.longitude = searchInfo.longitude;
 		this.latitude = searchInfo.latitude;
 		this.type = searchInfo.type;
+		this.parkingInfo = searchInfo.parkingInfo;
 	}
 	
 }

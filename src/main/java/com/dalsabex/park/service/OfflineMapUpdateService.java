@@ -57,6 +57,7 @@ public class OfflineMapUpdateService extends Service implements MKOfflineMapList
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(networkStateReceiver);
+		offlineMap.destroy();
 		super.onDestroy();
 	}
 	

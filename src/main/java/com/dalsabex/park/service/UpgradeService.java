@@ -65,7 +65,7 @@ public class UpgradeService extends Service {
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dalsabex.park.update.user.choice");
-		registerReceiver(userChoiceReceiver, intentFilter);
+		registerReceiver(userChoiceReceiver, intentFilter, "com.dalsabex.uparking.permission.UPDATE_CHOICE", null);
 		
 		ensureDownloadDir();
 		super.onCreate();
@@ -227,9 +227,12 @@ public class UpgradeService extends Service {
 				while ((len = is.read(buf)) != -1) {
 					fos.write(buf, 0, len);
 					downloadSize += len;
-					// 下载进度百分比
-					downloadProgress = (int) (downloadSize * 100 / contentSize);
+					// 下载进度百分比（长度未知时在下载完成后记为100）
+					if (contentSize > 0) {
+						downloadProgress = (int) (downloadSize * 100 / contentSize);
+					}
 				}
+				downloadProgress = 100;
 
 				return null;
 			} catch (Exception e) {

@@ -24,17 +24,19 @@ public class FileUtil {
                 digest = MessageDigest.getInstance("MD5");
 
                 FileInputStream in = new FileInputStream(file);
-
-                while ((len = in.read(buf, 0, 1024)) != -1) {
-                    digest.update(buf, 0, len);
+                try {
+                    while ((len = in.read(buf, 0, 1024)) != -1) {
+                        digest.update(buf, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             } catch (Exception e) {
                 logger.fatal(LogUtil.stackTraceToString(e));
                 return md5Value;
             }
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            md5Value = bigInt.toString(16);
+            md5Value = String.format("%032x", bigInt);
         }
         return md5Value;
     }

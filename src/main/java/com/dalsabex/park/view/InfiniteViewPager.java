@@ -31,8 +31,8 @@ public class InfiniteViewPager extends ViewPager {
 	@Override
 	public void setCurrentItem(int position) {
 		// The position is wrapped and shifted by half the adapter count, e.g. count 1000 and
-		// position 1003 give 500 + 3 = 503. An empty adapter always goes to 0.
-		super.setCurrentItem(getAdapter().getCount() == 0 ? 0 : getOffsetAmount() + position % getAdapter().getCount());
+		// position 1003 give 500 + 3 = 503. An empty or missing adapter always goes to 0.
+		super.setCurrentItem(getAdapter() == null || getAdapter().getCount() == 0 ? 0 : getOffsetAmount() + position % getAdapter().getCount());
 	}
 	
 	public int getOffsetAmount() {

@@ -19,7 +19,8 @@ public class LetterSpacingTextView extends TextView {
 	 * rather than the padded display text.
 	 */
 	private float letterSpacing = 0;
-	private CharSequence text = "";
+	/** Set by setText, which the TextView constructor already calls with the layout's text. */
+	private CharSequence text;
 
 	public LetterSpacingTextView(Context context) {
 		super(context);
@@ -34,7 +35,6 @@ public class LetterSpacingTextView extends TextView {
 		this.letterSpacing = a.getFloat(0, 0);
 		a.recycle();
 
-		this.text = super.getText();
 		if (text != null) applyLetterSpacing();
 	}
 
@@ -44,7 +44,6 @@ public class LetterSpacingTextView extends TextView {
 		this.letterSpacing = a.getFloat(0, 0);
 		a.recycle();
 
-		this.text = super.getText();
 		if (text != null) applyLetterSpacing();
 	}
 

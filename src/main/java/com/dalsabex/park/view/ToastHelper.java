@@ -23,6 +23,7 @@ public class ToastHelper {
      */
     private Toast toast;
     private boolean enabled = true;
+    private Runnable repeater;
 
     @SuppressLint("ShowToast")
     public ToastHelper(Context context, Handler handler) {
@@ -79,8 +80,8 @@ public class ToastHelper {
      */
     public void cancel() {
         toast.cancel();
-        // The pending repeater still runs once, but with enabled set back to true it shows nothing
-        // and posts no further repeater.
+        // The pending repeater is removed, so a repeating toast started again runs alone.
+        handler.removeCallbacks(repeater);
         enabled = true;
     }
 
@@ -91,7 +92,7 @@ public class ToastHelper {
         if (!enabled) {
             toast.show();
             // The toast is shown again 3000 ms later, for as long as enabled stays false.
-            handler.postDelayed(new ToastRepeater(this), 3000);
+            handler.postDelayed(repeater = new ToastRepeater(this), 3000);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalsabex.park.AppTest;
+import com.dalsabex.park.http.entity.AppConfigInfo;
 import com.dalsabex.uparking.R;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public class BillDetailTest extends AppTest {
         assertEquals("已支付", detail.billFinishedTip.getText().toString());
     }
 
-    /** A paid bill offers no payment; without Alipay, or when Alipay answers unpaid, the bill stays unpaid. */
+    /** A paid bill offers no payment; without a server address or Alipay, or when Alipay answers unpaid, the bill stays unpaid. */
     @Test
     public void paidBillHasNoPayButtonAndUnpaidAnswerKeepsBillUnpaid() {
         UserBills bills = openBills();
@@ -56,6 +57,12 @@ public class BillDetailTest extends AppTest {
         assertEquals(View.VISIBLE, paid.payoffLayout.getVisibility());
 
         BillDetailActivity unpaid = openDetail(bills, 0);
+        AppConfigInfo config = app.getAppConfigInfo();
+        String httpUrl = config.getHttpUrl();
+        config.setHttpUrl(null);
+        payButton(unpaid).performClick();
+        assertEquals(unpaid.getString(R.string.pay_fail_for_param_lack), ShadowToast.getTextOfLatestToast());
+        config.setHttpUrl(httpUrl);
         payButton(unpaid).performClick();
         waitFor(() -> "未安装支付客户端".equals(ShadowToast.getTextOfLatestToast()));
         installPackage("com.eg.android.AlipayGphone");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
@@ -103,6 +104,9 @@ public class LoginRegisterTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.input_cell_phone_num) != null);
         // Step one: phone, SMS code.
         type(R.id.input_cell_phone_num, "13700000000");
+        // Covered a moment (paused, not stopped), the screen still hears of the code it asks for.
+        new Instrumentation().callActivityOnPause(screen);
+        new Instrumentation().callActivityOnResume(screen);
         click(R.id.get_identifying_code);
         waitForToast("验证码已发送");
         type(R.id.input_identifying_code, SMSSDK.getIssuedCode("13700000000"));

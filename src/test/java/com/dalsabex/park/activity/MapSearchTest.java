@@ -61,6 +61,13 @@ public class MapSearchTest extends AppTest {
         for (Marker marker : main.get().cloudMarkers) {
             assertTrue(marker.isVisible());
         }
+        // The lots around are searched again at the next resume, and only then.
+        main.get().lastLocateTime = 0;
+        main.pause().resume();
+        assertTrue(main.get().lastLocateTime > 0);
+        main.get().lastLocateTime = 0;
+        main.pause().resume();
+        assertEquals(0, main.get().lastLocateTime);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.dalsabex.park.AppTest;
+import com.dalsabex.park.model.OfflineMapInfo;
 import com.dalsabex.uparking.R;
 
 import java.time.Duration;
@@ -83,6 +84,11 @@ public class OfflineMapManageTest extends AppTest {
         ListView updated = (ListView) screen.findViewById(R.id.listViewForLocalMap);
         waitFor(() -> updated.getAdapter().getCount() == 1);
         assertTrue(text(row(updated, 0), R.id.down_info).startsWith("有更新"));
+        // In the list of all cities the city under its province has the update, not the province.
+        OfflineMapInfo zhejiang = city(screen, "浙江省");
+        assertEquals(0, zhejiang.hasUpdate.intValue());
+        assertEquals(1, zhejiang.childList.get(0).hasUpdate.intValue());
+        assertEquals(5, zhejiang.childList.get(0).currState.intValue());
         updated.performItemClick(null, 0, 0);
         row(updated, 0).findViewById(R.id.update_btn).performClick();
         assertEquals(1, maps.getUpdateInfo(HANGZHOU).status);
@@ -129,6 +135,15 @@ public class OfflineMapManageTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private OfflineMapInfo city(OfflineMapManageActivity screen, String name) {
+        for (OfflineMapInfo info : screen.cityList) {
+            if (name.equals(info.placeName)) {
+                return info;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     private OfflineMapManageActivity openOfflineMaps(SettingActivity settings) {

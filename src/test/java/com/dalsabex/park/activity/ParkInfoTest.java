@@ -2,6 +2,7 @@ package com.dalsabex.park.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +24,8 @@ import com.dalsabex.park.http.entity.ParkingInfo;
 import com.dalsabex.park.manager.CollectionManager;
 import com.dalsabex.park.manager.ParkingInfoManager;
 import com.dalsabex.uparking.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +46,14 @@ public class ParkInfoTest extends AppTest {
         assertEquals(list.parkList.get(0).parkingInfo.getParkingName(), text(rows.getChildAt(1), R.id.park_name));
         TextView tag = (TextView) ((ViewGroup) rows.getChildAt(1).findViewById(R.id.info_tag_layout)).getChildAt(0);
         assertEquals(list.getString(R.string.nearest), tag.getText().toString());
+        // A tap on the tip above the rows opens nothing.
+        View header = rows.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        float x = header.getWidth() / 2f, y = header.getTop() + header.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         list.tabClicked(list.findViewById(R.id.tab_empty_park_space));
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +129,13 @@ public class ParkInfoTest extends AppTest {
         targets.performItemClick(targets.getChildAt(1), 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        // A result that arrives after the dialog was closed is dropped.
+        ShadowToast.reset();
+        targets.performItemClick(targets.getChildAt(1), 1, 0);
+        share.dismiss();
+        detail.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalsabex.park.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +25,12 @@ import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.dalsabex.park.AppTest;
 import com.dalsabex.uparking.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RouteTest extends AppTest {
 
@@ -121,7 +127,13 @@ public class RouteTest extends AppTest {
         BNRoutePlanNode end = (BNRoutePlanNode) intent.getSerializableExtra("routePlanNode");
         assertEquals(steps.getDoubleExtra("ROUTEGUIDE_END_X", 0), end.getLongitude(), 1e-9);
         assertEquals(steps.getDoubleExtra("ROUTEGUIDE_END_Y", 0), end.getLatitude(), 1e-9);
+        // The custom layer is added five seconds after the navigator opens, however long the device has run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         BNavigatorActivity navigator = launch(intent);
+        Handler layer = (Handler) ReflectionHelpers.getField(navigator, "handler");
+        assertTrue(layer.hasMessages(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(layer.hasMessages(1));
         ViewGroup content = (ViewGroup) navigator.findViewById(android.R.id.content);
         assertEquals("导航中", ((TextView) content.getChildAt(0)).getText().toString());
         navigator.onBackPressed();

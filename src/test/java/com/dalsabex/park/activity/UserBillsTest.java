@@ -12,6 +12,7 @@ import com.dalsabex.park.http.entity.BillRecord;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class UserBillsTest extends AppTest {
 
@@ -27,8 +28,12 @@ public class UserBillsTest extends AppTest {
         waitFor(() -> bills.billList.getAdapter() != null);
         assertEquals(20, bills.billList.getAdapter().getCount());
 
-        // Scrolled to within 8 rows of the end, the list asks for the records below the last one.
+        // Scrolled to within 8 rows of the end, the list asks for the records below the last one;
+        // a failed request is asked again at the next scroll.
+        server.failNext("getBillList");
         bills.billList.setSelection(15);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        bills.billList.setSelection(14);
         waitFor(() -> bills.billList.getAdapter().getCount() == 25);
         assertEquals(1, bills.bills.get(24).getRecordId());
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dalsabex.park.AppTest;
 import com.dalsabex.park.activity.UserBills;
+import com.dalsabex.park.util.HexXorCipher;
 import com.dalsabex.uparking.R;
 
 import org.junit.Test;
@@ -25,5 +26,13 @@ public class ReloginTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertNotEquals("stale", app.getToken());
+    }
+
+    /** A manager made from a context alone uses the app it belongs to. */
+    @Test
+    public void managerOfAContextLogsIn() {
+        boot();
+        new LoginManager(app).login(PHONE, HexXorCipher.encryptToHex(PASSWORD.getBytes()), null);
+        waitFor(() -> app.isLoggedIn());
     }
 }

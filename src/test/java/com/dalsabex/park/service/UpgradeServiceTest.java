@@ -1,6 +1,7 @@
 package com.dalsabex.park.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dalsabex.park.AppTest;
 import com.dalsabex.park.activity.Install;
@@ -43,7 +45,8 @@ public class UpgradeServiceTest extends AppTest {
     @Test
     public void updateNowDownloadsChecksMd5AndHandsTheApkToTheInstaller() throws Exception {
         Activity settings = openSettings();
-        Map<String, Object> release = server.publishRelease("2", "1.1", "新功能", 0);
+        // Version code 32 makes an APK whose MD5 begins with a zero.
+        Map<String, Object> release = server.publishRelease("32", "1.1", "新功能", 0);
         // A cached APK whose MD5 is not the release's is downloaded again.
         File apk = new File(AppPaths.upgradeDir, (String) release.get("appName"));
         apk.getParentFile().mkdirs();
@@ -79,6 +82,15 @@ public class UpgradeServiceTest extends AppTest {
         startUpgrade(settings);
         waitFor(() -> "更新下载地址缺失".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChoiceBroadcastFromOutsideTheAppIsIgnored() throws Exception {
+        service = Robolectric.buildService(UpgradeService.class).create();
+        installPackage("com.example.other");
+        app.createPackageContext("com.example.other", 0).sendBroadcast(new Intent("com.dalsabex.park.update.user.choice").putExtra("user_choice", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
 
     /** Settings → check version → the service the app asked for is started, the prompt is answered "update now". */

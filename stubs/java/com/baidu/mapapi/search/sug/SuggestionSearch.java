@@ -18,4 +18,8 @@ public class SuggestionSearch {
 	public boolean requestSuggestion(SuggestionSearchOption option) {
 		return engine.a(option);
 	}
+
+	public void destroy() {
+		engine.a();
+	}
 }
