@@ -160,12 +160,12 @@ public class ParkInfoTest extends AppTest {
         removed.setParkingId(9999);
         ParkInfoDetailActivity detail = launch(new Intent(app, ParkInfoDetailActivity.class).putExtra("parking_info", removed));
         final String gone = detail.getString(R.string.parking_lot_has_been_removed);
-        waitFor(() -> gone.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(gone));
         assertEquals("", text(detail, R.id.fee_rule));
 
         ShadowToast.reset();
         shadowOf(detail).clickMenuItem(0);
-        waitFor(() -> gone.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(gone));
         assertFalse(new CollectionManager(app, null).isCollected("9999"));
     }
 

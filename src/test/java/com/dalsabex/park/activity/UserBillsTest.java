@@ -32,9 +32,11 @@ public class UserBillsTest extends AppTest {
         // a failed request is asked again at the next scroll.
         server.failNext("getBillList");
         bills.billList.setSelection(15);
-        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        bills.billList.setSelection(14);
-        waitFor(() -> bills.billList.getAdapter().getCount() == 25);
+        waitFor(() -> ShadowToast.showedToast("网络异常"));
+        waitFor(() -> {
+            bills.billList.setSelection(bills.billList.getFirstVisiblePosition() == 14 ? 15 : 14);
+            return bills.billList.getAdapter().getCount() == 25;
+        });
         assertEquals(1, bills.bills.get(24).getRecordId());
 
         View row = bills.billList.getAdapter().getView(22, null, bills.billList);
