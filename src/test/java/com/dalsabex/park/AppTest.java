@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.dalsabex.park.activity.BootActivity;
 import com.dalsabex.park.activity.MainActivity;
@@ -21,6 +23,7 @@ import com.dalsabex.park.util.PreferenceUtils;
 import com.dalsabex.server.BackendServer;
 import com.dalsabex.uparking.AppState;
 import com.dalsabex.uparking.GlobalApplication;
+import com.dalsabex.uparking.R;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -138,6 +141,20 @@ public abstract class AppTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Types into a text field of the screen, as the keyboard does. */
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** The step that the screen's pager shows. */
+    protected static int page(Activity screen) {
+        return ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem();
     }
 
     /** Starts the activity that an activity of the app has just asked for. */

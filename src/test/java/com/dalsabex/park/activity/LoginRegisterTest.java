@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,21 +43,9 @@ public class LoginRegisterTest extends AppTest {
         return screen;
     }
 
-    private void type(int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private int page() {
-        return ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem();
-    }
-
     private void logInWith(String phone, String password) {
-        type(R.id.input_login_phone, phone);
-        type(R.id.input_login_password, password);
+        type(screen, R.id.input_login_phone, phone);
+        type(screen, R.id.input_login_password, password);
         screen.login(null);
     }
 
@@ -103,45 +90,45 @@ public class LoginRegisterTest extends AppTest {
         screen.switchTab(screen.findViewById(R.id.tab_register));
         waitFor(() -> screen.findViewById(R.id.input_cell_phone_num) != null);
         // Step one: phone, SMS code.
-        type(R.id.input_cell_phone_num, "13700000000");
+        type(screen, R.id.input_cell_phone_num, "13700000000");
         // Covered a moment (paused, not stopped), the screen still hears of the code it asks for.
         new Instrumentation().callActivityOnPause(screen);
         new Instrumentation().callActivityOnResume(screen);
-        click(R.id.get_identifying_code);
+        click(screen, R.id.get_identifying_code);
         waitForToast("验证码已发送");
-        type(R.id.input_identifying_code, SMSSDK.getIssuedCode("13700000000"));
-        click(R.id.go_to_next_btn);
-        waitFor(() -> page() == 1);
+        type(screen, R.id.input_identifying_code, SMSSDK.getIssuedCode("13700000000"));
+        click(screen, R.id.go_to_next_btn);
+        waitFor(() -> page(screen) == 1);
         // Step two: password.
-        type(R.id.input_passward01, "abc12");
-        click(R.id.register);
+        type(screen, R.id.input_passward01, "abc12");
+        click(screen, R.id.register);
         assertEquals("密码不得少于6位", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_passward01, "abc123");
-        type(R.id.input_passward02, "abc124");
-        click(R.id.register);
+        type(screen, R.id.input_passward01, "abc123");
+        type(screen, R.id.input_passward02, "abc124");
+        click(screen, R.id.register);
         assertEquals(screen.getString(R.string.two_password_not_equal), ShadowToast.getTextOfLatestToast());
-        type(R.id.input_passward02, "abc123");
-        click(R.id.register);
-        waitFor(() -> page() == 2);
+        type(screen, R.id.input_passward02, "abc123");
+        click(screen, R.id.register);
+        waitFor(() -> page(screen) == 2);
         // Step three: plate and colour.
-        type(R.id.input_plate_no, "浙A1234");
-        click(R.id.bind_plateno_btn);
+        type(screen, R.id.input_plate_no, "浙A1234");
+        click(screen, R.id.bind_plateno_btn);
         assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
-        click(R.id.plate_color_input_layout);
+        click(screen, R.id.plate_color_input_layout);
         ListView colours = (ListView) screen.findViewById(R.id.plate_color_list_view);
         colours.performItemClick(null, 0, 0);
-        click(R.id.bind_plateno_btn);
+        click(screen, R.id.bind_plateno_btn);
         assertEquals("请正确填写车牌号码", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_plate_no, "浙B54321");
-        click(R.id.bind_plateno_btn);
+        type(screen, R.id.input_plate_no, "浙B54321");
+        click(screen, R.id.bind_plateno_btn);
         waitForToast("该车牌已被其他用户绑定");
-        type(R.id.input_plate_no, "浙c77777");
-        click(R.id.bind_plateno_btn);
+        type(screen, R.id.input_plate_no, "浙c77777");
+        click(screen, R.id.bind_plateno_btn);
         waitForToast("车牌绑定成功");
         // Back on the login page with the new phone: the new account logs in with its plate.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.login_layout).getVisibility());
         assertEquals("13700000000", ((EditText) screen.findViewById(R.id.input_login_phone)).getText().toString());
-        type(R.id.input_login_password, "abc123");
+        type(screen, R.id.input_login_password, "abc123");
         screen.login(null);
         waitFor(() -> screen.isFinishing());
         assertEquals("浙C77777", app.getUserInfo().getPlateNo());
@@ -152,36 +139,36 @@ public class LoginRegisterTest extends AppTest {
         open();
         screen.switchTab(screen.findViewById(R.id.tab_register));
         waitFor(() -> screen.findViewById(R.id.agreement) != null);
-        click(R.id.agreement);
+        click(screen, R.id.agreement);
         Intent terms = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceTermActivity.class.getName(), terms.getComponent().getClassName());
         launch(terms);
-        type(R.id.input_cell_phone_num, "1380000000");
+        type(screen, R.id.input_cell_phone_num, "1380000000");
         assertFalse(screen.findViewById(R.id.get_identifying_code).isEnabled());
-        click(R.id.get_identifying_code);
+        click(screen, R.id.get_identifying_code);
         assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_cell_phone_num, PHONE);
+        type(screen, R.id.input_cell_phone_num, PHONE);
         assertTrue(screen.findViewById(R.id.get_identifying_code).isEnabled());
-        click(R.id.go_to_next_btn);
+        click(screen, R.id.go_to_next_btn);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-        click(R.id.read_and_agree);
-        type(R.id.input_identifying_code, "1234");
-        click(R.id.go_to_next_btn);
+        click(screen, R.id.read_and_agree);
+        type(screen, R.id.input_identifying_code, "1234");
+        click(screen, R.id.go_to_next_btn);
         assertEquals("未同意服务条款，不能进行注册", ShadowToast.getTextOfLatestToast());
-        click(R.id.read_and_agree);
+        click(screen, R.id.read_and_agree);
         // No code was asked for yet.
-        click(R.id.go_to_next_btn);
+        click(screen, R.id.go_to_next_btn);
         waitForToast("验证码错误");
-        assertEquals(0, page());
+        assertEquals(0, page(screen));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        click(R.id.get_identifying_code);
-        type(R.id.input_identifying_code, SMSSDK.getIssuedCode(PHONE));
-        click(R.id.go_to_next_btn);
-        waitFor(() -> page() == 1);
-        type(R.id.input_passward01, "abc123");
-        type(R.id.input_passward02, "abc123");
-        click(R.id.register);
+        click(screen, R.id.get_identifying_code);
+        type(screen, R.id.input_identifying_code, SMSSDK.getIssuedCode(PHONE));
+        click(screen, R.id.go_to_next_btn);
+        waitFor(() -> page(screen) == 1);
+        type(screen, R.id.input_passward01, "abc123");
+        type(screen, R.id.input_passward02, "abc123");
+        click(screen, R.id.register);
         waitForToast("该手机号已注册");
-        assertEquals(1, page());
+        assertEquals(1, page(screen));
     }
 }

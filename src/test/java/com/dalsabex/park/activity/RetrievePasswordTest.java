@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import cn.smssdk.SMSSDK;
 
@@ -37,34 +35,22 @@ public class RetrievePasswordTest extends AppTest {
         screen = launch(shadowOf(login.get()).getNextStartedActivity());
     }
 
-    private void type(int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private int page() {
-        return ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem();
-    }
-
     /** Step one: asks for a code for the phone and submits the one the SMS stand-in issued. */
     private void verify(String phone) {
-        type(R.id.input_cell_phone_num, phone);
-        click(R.id.get_identifying_code);
-        type(R.id.input_identifying_code, SMSSDK.getIssuedCode(phone));
-        click(R.id.verify_btn);
-        waitFor(() -> page() == 1);
+        type(screen, R.id.input_cell_phone_num, phone);
+        click(screen, R.id.get_identifying_code);
+        type(screen, R.id.input_identifying_code, SMSSDK.getIssuedCode(phone));
+        click(screen, R.id.verify_btn);
+        waitFor(() -> page(screen) == 1);
     }
 
     @Test
     public void smsCodeThenNewPasswordResetsIt() {
         open();
         verify(PHONE);
-        type(R.id.input_passward01, "newpass");
-        type(R.id.input_passward02, "newpass");
-        click(R.id.confirm_reset_btn);
+        type(screen, R.id.input_passward01, "newpass");
+        type(screen, R.id.input_passward02, "newpass");
+        click(screen, R.id.confirm_reset_btn);
         waitFor(() -> screen.isFinishing());
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         logIn(PHONE, "newpass");
@@ -74,29 +60,29 @@ public class RetrievePasswordTest extends AppTest {
     @Test
     public void checksEachInput() {
         open();
-        type(R.id.input_cell_phone_num, "138000");
-        click(R.id.get_identifying_code);
+        type(screen, R.id.input_cell_phone_num, "138000");
+        click(screen, R.id.get_identifying_code);
         assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_cell_phone_num, PHONE);
-        click(R.id.get_identifying_code);
-        click(R.id.verify_btn);
+        type(screen, R.id.input_cell_phone_num, PHONE);
+        click(screen, R.id.get_identifying_code);
+        click(screen, R.id.verify_btn);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         String code = SMSSDK.getIssuedCode(PHONE);
-        type(R.id.input_identifying_code, code.equals("0000") ? "1111" : "0000");
-        click(R.id.verify_btn);
+        type(screen, R.id.input_identifying_code, code.equals("0000") ? "1111" : "0000");
+        click(screen, R.id.verify_btn);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, page());
-        type(R.id.input_identifying_code, code);
-        click(R.id.verify_btn);
-        waitFor(() -> page() == 1);
-        click(R.id.confirm_reset_btn);
+        assertEquals(0, page(screen));
+        type(screen, R.id.input_identifying_code, code);
+        click(screen, R.id.verify_btn);
+        waitFor(() -> page(screen) == 1);
+        click(screen, R.id.confirm_reset_btn);
         assertEquals("请填写新密码", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_passward01, "12345");
-        click(R.id.confirm_reset_btn);
+        type(screen, R.id.input_passward01, "12345");
+        click(screen, R.id.confirm_reset_btn);
         assertEquals("密码不得少于6位", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_passward01, "123456");
-        type(R.id.input_passward02, "123465");
-        click(R.id.confirm_reset_btn);
+        type(screen, R.id.input_passward01, "123456");
+        type(screen, R.id.input_passward02, "123465");
+        click(screen, R.id.confirm_reset_btn);
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
@@ -105,9 +91,9 @@ public class RetrievePasswordTest extends AppTest {
     public void unregisteredPhoneShowsTheServerError() {
         open();
         verify("13700000000");
-        type(R.id.input_passward01, "newpass");
-        type(R.id.input_passward02, "newpass");
-        click(R.id.confirm_reset_btn);
+        type(screen, R.id.input_passward01, "newpass");
+        type(screen, R.id.input_passward02, "newpass");
+        click(screen, R.id.confirm_reset_btn);
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
     }

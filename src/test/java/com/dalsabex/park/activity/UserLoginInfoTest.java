@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +45,6 @@ public class UserLoginInfoTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private void type(int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private void confirm() {
         shadowOf(screen).clickMenuItem(0);
     }
@@ -72,29 +67,29 @@ public class UserLoginInfoTest extends AppTest {
         open();
         screen.modifyPhoneNum(null);
         idle();
-        type(R.id.input_passward, "12345");
+        type(screen, R.id.input_passward, "12345");
         assertFalse(screen.findViewById(R.id.input_cell_phone_num).isEnabled());
-        type(R.id.input_passward, PASSWORD);
+        type(screen, R.id.input_passward, PASSWORD);
         assertTrue(screen.findViewById(R.id.input_cell_phone_num).isEnabled());
-        type(R.id.input_cell_phone_num, "1370000000");
+        type(screen, R.id.input_cell_phone_num, "1370000000");
         assertFalse(screen.findViewById(R.id.get_identifying_code).isEnabled());
-        type(R.id.input_cell_phone_num, "13900000000");
+        type(screen, R.id.input_cell_phone_num, "13900000000");
         screen.findViewById(R.id.get_identifying_code).performClick();
         waitForToast("验证码已发送");
         confirm();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         String code = SMSSDK.getIssuedCode("13900000000");
-        type(R.id.input_identifying_code, code.equals("0000") ? "1111" : "0000");
+        type(screen, R.id.input_identifying_code, code.equals("0000") ? "1111" : "0000");
         confirm();
         waitForToast("验证码错误");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        type(R.id.input_identifying_code, code);
+        type(screen, R.id.input_identifying_code, code);
         confirm();
         waitForToast("该手机号已被使用");
 
-        type(R.id.input_cell_phone_num, "13700000000");
+        type(screen, R.id.input_cell_phone_num, "13700000000");
         screen.findViewById(R.id.get_identifying_code).performClick();
-        type(R.id.input_identifying_code, SMSSDK.getIssuedCode("13700000000"));
+        type(screen, R.id.input_identifying_code, SMSSDK.getIssuedCode("13700000000"));
         confirm();
         waitForInfo();
         assertEquals("13700000000", text(R.id.cellphone_num));
@@ -108,22 +103,22 @@ public class UserLoginInfoTest extends AppTest {
         open();
         screen.modifyPassward(null);
         idle();
-        type(R.id.input_old_passward, "654321");
+        type(screen, R.id.input_old_passward, "654321");
         assertFalse(screen.findViewById(R.id.input_new_passward).isEnabled());
-        type(R.id.input_old_passward, PASSWORD);
+        type(screen, R.id.input_old_passward, PASSWORD);
         assertTrue(screen.findViewById(R.id.input_new_passward).isEnabled());
         confirm();
         assertEquals("请填写新密码", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_new_passward, "abc");
+        type(screen, R.id.input_new_passward, "abc");
         confirm();
         assertEquals("密码不得少于6位", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_new_passward, "abcdef");
+        type(screen, R.id.input_new_passward, "abcdef");
         confirm();
         assertEquals(screen.getString(R.string.please_input_confirm_password), ShadowToast.getTextOfLatestToast());
-        type(R.id.input_new_passward_again, "abcdeg");
+        type(screen, R.id.input_new_passward_again, "abcdeg");
         confirm();
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_new_passward_again, "abcdef");
+        type(screen, R.id.input_new_passward_again, "abcdef");
         confirm();
         waitForInfo();
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -137,20 +132,20 @@ public class UserLoginInfoTest extends AppTest {
         open();
         screen.modifyPlateNum(null);
         idle();
-        type(R.id.input_passward, PASSWORD);
+        type(screen, R.id.input_passward, PASSWORD);
         assertTrue(screen.findViewById(R.id.input_plate_num).isEnabled());
-        type(R.id.input_plate_num, "浙A54321");
+        type(screen, R.id.input_plate_num, "浙A54321");
         confirm();
         assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.plate_color_input_layout).performClick();
         ((ListView) screen.findViewById(R.id.plate_color_list_view)).performItemClick(null, 0, 0);
-        type(R.id.input_plate_num, "A54321");
+        type(screen, R.id.input_plate_num, "A54321");
         confirm();
         assertEquals("请正确填写车牌号码", ShadowToast.getTextOfLatestToast());
-        type(R.id.input_plate_num, "浙B54321");
+        type(screen, R.id.input_plate_num, "浙B54321");
         confirm();
         waitForToast("该车牌已被其他用户绑定");
-        type(R.id.input_plate_num, "浙a54321");
+        type(screen, R.id.input_plate_num, "浙a54321");
         confirm();
         waitForInfo();
         assertEquals("车牌号码修改成功", ShadowToast.getTextOfLatestToast());
