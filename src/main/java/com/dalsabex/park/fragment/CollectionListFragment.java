@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baoyz.swipemenulistview2.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dalsabex.park.http.entity.ParkingInfo;
 import com.dalsabex.park.manager.CollectionManager;
 import com.dalsabex.uparking.R;

@@ -1,7 +1,7 @@
 package com.dalsabex.park.fragment;
 
-import com.baoyz.swipemenulistview2.SwipeMenu;
-import com.baoyz.swipemenulistview2.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dalsabex.park.http.entity.ParkingInfo;
 
 class CollectionMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {

@@ -1,8 +1,8 @@
 package com.dalsabex.park.fragment;
 
-import com.baoyz.swipemenulistview2.SwipeMenu;
-import com.baoyz.swipemenulistview2.SwipeMenuCreator;
-import com.baoyz.swipemenulistview2.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.dalsabex.park.util.DensityUtil;
 import com.dalsabex.uparking.R;
 
@@ -18,11 +18,11 @@ class CollectionSwipeMenuCreator implements SwipeMenuCreator {
 	public void create(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(fragment.getActivity()
 				.getApplicationContext());
-		deleteItem.b(R.color.delete_menu_red);
-		deleteItem.c(DensityUtil.dipToPx(fragment.getActivity(),
+		deleteItem.setBackground(R.color.delete_menu_red);
+		deleteItem.setWidth(DensityUtil.dipToPx(fragment.getActivity(),
 				60.0F));
-		deleteItem.a(R.drawable.ic_delete);
-		menu.a(deleteItem);
+		deleteItem.setIcon(R.drawable.ic_delete);
+		menu.addMenuItem(deleteItem);
 	}
 
 }

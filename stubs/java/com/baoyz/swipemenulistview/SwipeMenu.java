@@ -1,5 +1,5 @@
 // Stand-in for the swipe-menu library's SwipeMenu: the items a SwipeMenuCreator gives one row.
-package com.baoyz.swipemenulistview2;
+package com.baoyz.swipemenulistview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +7,7 @@ import java.util.List;
 public class SwipeMenu {
 	final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
-	public void a(SwipeMenuItem item) {
+	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the swipe-menu library's SwipeMenuListView: a ListView whose rows show their menu after a swipe to the left.
-package com.baoyz.swipemenulistview2;
+package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -92,13 +92,13 @@ public class SwipeMenuListView extends ListView implements View.OnClickListener 
 			row.setTag(menu);
 			for (SwipeMenuItem item : menu.items) {
 				TextView view = new TextView(getContext());
-				view.setText(item.c());
-				view.setBackground(item.e());
-				view.setCompoundDrawablesWithIntrinsicBounds(null, item.d(), null, null);
+				view.setText(item.getTitle());
+				view.setBackground(item.getBackground());
+				view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
 				view.setGravity(Gravity.CENTER);
 				view.setTag(row.getChildCount());
 				view.setOnClickListener(this);
-				row.addView(view, item.f(), LayoutParams.MATCH_PARENT);
+				row.addView(view, item.getWidth(), LayoutParams.MATCH_PARENT);
 			}
 		} else {
 			old = row.getChildAt(0);

@@ -1,5 +1,5 @@
 // Stand-in for the swipe-menu library's SwipeMenuCreator: builds the menu of a row.
-package com.baoyz.swipemenulistview2;
+package com.baoyz.swipemenulistview;
 
 public interface SwipeMenuCreator {
 	void create(SwipeMenu menu);
