@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's search types: the one search the first-commit engine runs.
+// Stand-in for the Baidu map SDK's search types: the one search the engine com.baidu.platform.core.f.b runs.
 package com.baidu.platform.base;
 
 public enum SearchType {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AdviceTest extends AppTest {
 
-    /** Job 41: 意见反馈, logged out: blank input is refused, forbidden characters and text past 100 are kept out, the rest is uploaded. */
+    /** 意见反馈, logged out: blank input is refused, forbidden characters and text past 100 are kept out, the rest is uploaded. */
     @Test
     public void feedbackIsCheckedAndUploaded() {
         UserCenter center = openUserCenter(null, null);

@@ -28,7 +28,7 @@ public class BillDetailTest extends AppTest {
         PayTask.setResultStatus("4000");
     }
 
-    /** Job 38: an unpaid bill, paid through Alipay (the dealer's parameters, a signed order), is reported paid; an expired session is renewed on the way. */
+    /** An unpaid bill, paid through Alipay (the dealer's parameters, a signed order), is reported paid; an expired session is renewed on the way. */
     @Test
     public void unpaidBillIsPaidThroughAlipay() {
         installPackage("com.eg.android.AlipayGphone");

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 public class CollectionListTest extends AppTest {
 
-    /** Job 39: a lot collected on its detail screen is listed in 我的收藏, opens in place, and a swipe deletes it. */
+    /** A lot collected on its detail screen is listed in 我的收藏, opens in place, and a swipe deletes it. */
     @Test
     public void collectedLotIsListedOpenedAndDeletedBySwipe() {
         MainActivity main = openMain();

@@ -17,7 +17,7 @@ import com.dalsabex.uparking.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: the debug server settings, reached from the Settings row that debug mode shows. */
+/** The debug server settings, reached from the Settings row that debug mode shows. */
 public class DebugSettingTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MessageListTest extends AppTest {
 
-    /** Job 40: 我的消息 lists the public and private messages newest first; a tap fetches, caches and shows the content. */
+    /** 我的消息 lists the public and private messages newest first; a tap fetches, caches and shows the content. */
     @Test
     public void messagesAreListedAndDetailIsFetchedAndCached() {
         final MessageListActivity messages = openMessages(PHONE, PASSWORD);

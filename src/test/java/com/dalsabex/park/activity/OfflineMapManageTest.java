@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: offline map management, opened from Settings. */
+/** Offline map management, opened from Settings. */
 public class OfflineMapManageTest extends AppTest {
 
     private static final int HANGZHOU = 11;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserBillsTest extends AppTest {
 
-    /** Job 37: 我的 → 我的账单 lists the bills page by page, the cursor being the last record id; a tap opens the detail. */
+    /** 我的 → 我的账单 lists the bills page by page, the cursor being the last record id; a tap opens the detail. */
     @Test
     public void billsPageByLastRecordIdAndTapOpensDetail() {
         for (int i = 0; i < 22; i++) {

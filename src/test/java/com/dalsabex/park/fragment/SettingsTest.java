@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (jobs 42, 44, 45): version check, About with recommend and the debug unlock, help and terms. */
+/** Settings: version check, About with recommend and the debug unlock, help and terms. */
 public class SettingsTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 9: the offline-map auto-update under Wi-Fi, from boot, the connectivity receiver and the Settings switch. */
+/** The offline-map auto-update under Wi-Fi, from boot, the connectivity receiver and the Settings switch. */
 public class OfflineMapUpdateServiceTest extends AppTest {
 
     private static final int HANGZHOU = 11;

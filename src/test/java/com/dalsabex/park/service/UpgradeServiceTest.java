@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the APK upgrade that the Settings version check (job 42) starts. */
+/** The APK upgrade that the Settings version check starts. */
 public class UpgradeServiceTest extends AppTest {
 
     private ServiceController<UpgradeService> service;

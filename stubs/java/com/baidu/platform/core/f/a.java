@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's suggestion engine interface, as the first-commit engine b implements it.
+// Stand-in for the Baidu map SDK's suggestion engine interface, as the engine b implements it.
 package com.baidu.platform.core.f;
 
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;

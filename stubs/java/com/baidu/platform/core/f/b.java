@@ -1,4 +1,4 @@
-// Part of the Baidu map SDK stand-in: the first commit's suggestion-search engine, moved here from src/main/java.
+// Part of the Baidu map SDK stand-in: the suggestion-search engine that SuggestionSearch runs.
 package com.baidu.platform.core.f;
 
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
