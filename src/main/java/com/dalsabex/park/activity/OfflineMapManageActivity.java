@@ -158,7 +158,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 		downloadingListTitle = (TextView) findViewById(R.id.downloading_list_title);
 		localMapListTitle = (TextView) findViewById(R.id.local_map_list_title);
 		localMapListView = (ListView) findViewById(R.id.listViewForLocalMap);
-		localMapListView.setOnItemClickListener(new OfflineMapItemClickListener(this));
+		localMapListView.setOnItemClickListener(new LocalMapItemClickListener(this));
 		localMapAdapter = new LocalMapAdapter(OfflineMapManageActivity.this);
 		localMapListView.setAdapter(localMapAdapter);
 		downloadingListView = (ListView) findViewById(R.id.listViewForDownloading);

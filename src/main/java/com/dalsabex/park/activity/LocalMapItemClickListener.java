@@ -3,10 +3,10 @@ package com.dalsabex.park.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class OfflineMapItemClickListener implements AdapterView.OnItemClickListener {
+class LocalMapItemClickListener implements AdapterView.OnItemClickListener {
 	final OfflineMapManageActivity	activity;
 
-	OfflineMapItemClickListener(final OfflineMapManageActivity activity) {
+	LocalMapItemClickListener(final OfflineMapManageActivity activity) {
 		this.activity = activity;
 	}
 
