@@ -162,7 +162,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 		localMapAdapter = new LocalMapAdapter(OfflineMapManageActivity.this);
 		localMapListView.setAdapter(localMapAdapter);
 		downloadingListView = (ListView) findViewById(R.id.listViewForDownloading);
-		downloadingListView.setOnItemClickListener(new OfflineMapSelectListener(this));
+		downloadingListView.setOnItemClickListener(new DownloadingMapItemClickListener(this));
 		downloadingAdapter = new DownloadingAdapter(OfflineMapManageActivity.this);
 		downloadingListView.setAdapter(downloadingAdapter);
 		cityListView = (TitledListView) findViewById(R.id.titledListViewForAll);

@@ -3,10 +3,10 @@ package com.dalsabex.park.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class OfflineMapSelectListener implements AdapterView.OnItemClickListener {
+class DownloadingMapItemClickListener implements AdapterView.OnItemClickListener {
 	final OfflineMapManageActivity	activity;
 
-	OfflineMapSelectListener(final OfflineMapManageActivity activity) {
+	DownloadingMapItemClickListener(final OfflineMapManageActivity activity) {
 		this.activity = activity;
 	}
 
