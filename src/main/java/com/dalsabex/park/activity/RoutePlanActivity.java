@@ -199,7 +199,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
      */
     private void initOrientation() {
         orientationSensor = new ShakeDetector(getApplicationContext());
-        orientationSensor.setShakeListener(new RoutePlanScaleListener(this));
+        orientationSensor.setShakeListener(new RoutePlanDirectionListener(this));
         orientationSensor.start();
     }
 

@@ -7,11 +7,11 @@ import com.dalsabex.park.sensor.ShakeDetector;
  * Stores the direction reported by the detector in the activity.
  *
  */
-class RoutePlanScaleListener implements ShakeDetector.ShakeListener {
+class RoutePlanDirectionListener implements ShakeDetector.ShakeListener {
 
 	final RoutePlanActivity activity;
 	
-	RoutePlanScaleListener(RoutePlanActivity activity) {
+	RoutePlanDirectionListener(RoutePlanActivity activity) {
 		this.activity = activity;
 	}
 	
