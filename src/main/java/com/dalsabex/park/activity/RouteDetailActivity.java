@@ -41,7 +41,7 @@ public class RouteDetailActivity extends Activity {
 	private String startName;
 	private String endName;
 
-	String naviTitle = null;
+	String authResultText = null;
 	
 
 	private Handler handler = new RouteDetailHandler(RouteDetailActivity.this);

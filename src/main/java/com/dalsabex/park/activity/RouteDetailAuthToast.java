@@ -15,7 +15,7 @@ class RouteDetailAuthToast implements Runnable {
 	
 	@Override
 	public void run() {
-		Toast.makeText(listener.activity, listener.activity.naviTitle, Toast.LENGTH_LONG).show();
+		Toast.makeText(listener.activity, listener.activity.authResultText, Toast.LENGTH_LONG).show();
 	}
 
 }

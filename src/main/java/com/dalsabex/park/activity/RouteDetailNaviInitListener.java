@@ -24,9 +24,9 @@ class RouteDetailNaviInitListener implements BaiduNaviManager.NaviInitListener {
 		// Status 0 means the key was accepted. The result text is stored on the activity so the
 		// toast can read it.
 		if (0 == status) {
-			activity.naviTitle = "key校验成功!";
+			activity.authResultText = "key校验成功!";
 		} else {
-			activity.naviTitle = "key校验失败, " + msg;
+			activity.authResultText = "key校验失败, " + msg;
 			// Only a failed key check is shown, posted to the UI thread.
 			activity.runOnUiThread(new RouteDetailAuthToast(this));
 		}
