@@ -68,7 +68,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
     BitmapDescriptor locationIcon = BitmapDescriptorFactory
             .fromResource(R.drawable.my_location_icon);
     RouteLine routeLine = null;
-    String cachedName = null;
+    String authResultText = null;
     RoutePlanSearch routeSearch = null;
     BaiduMap.OnMapStatusChangeListener mapStatusListener = new RoutePlanMapStatusListener(this);
     private Handler handler = new RoutePlanHandler(this);

@@ -3,7 +3,7 @@ package com.dalsabex.park.activity;
 import android.widget.Toast;
 
 /**
- * Shows the stored key-check result from cachedName as a long toast on the UI thread.
+ * Shows the stored key-check result from authResultText as a long toast on the UI thread.
  */
 class RoutePlanAuthToast implements Runnable {
 
@@ -15,7 +15,7 @@ class RoutePlanAuthToast implements Runnable {
 	
 	@Override
 	public void run() {
-		Toast.makeText(listener.activity, listener.activity.cachedName, Toast.LENGTH_LONG).show();
+		Toast.makeText(listener.activity, listener.activity.authResultText, Toast.LENGTH_LONG).show();
 	}
 
 }

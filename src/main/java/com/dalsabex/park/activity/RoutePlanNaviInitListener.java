@@ -22,12 +22,12 @@ class RoutePlanNaviInitListener implements BaiduNaviManager.NaviInitListener {
 	
 	@Override
 	public void onAuthResult(int status, String msg) {
-		// Status 0 means the key was accepted. The result text goes into cachedName so the toast
+		// Status 0 means the key was accepted. The result text goes into authResultText so the toast
 		// can read it.
 		if (0 == status) {
-			activity.cachedName = "key校验成功!";
+			activity.authResultText = "key校验成功!";
 		} else {
-			activity.cachedName = "key校验失败, " + msg;
+			activity.authResultText = "key校验失败, " + msg;
 			// Only a failed key check is shown, posted to the UI thread.
 			activity.runOnUiThread(new RoutePlanAuthToast(this));
 		}
