@@ -120,9 +120,9 @@ public class RouteDetailActivity extends Activity {
 		routeSteps.addHeaderView(header);
 		
 		View footer = inflater.inflate(R.layout.route_steps_list_item, null);
-		TextView footerStart = (TextView) footer.findViewById(R.id.step_description);
-		footerStart.setText(endName);
-		footerStart.setCompoundDrawablesWithIntrinsicBounds(R.drawable.route_end, 0, 0, 0);
+		TextView routeEnd = (TextView) footer.findViewById(R.id.step_description);
+		routeEnd.setText(endName);
+		routeEnd.setCompoundDrawablesWithIntrinsicBounds(R.drawable.route_end, 0, 0, 0);
 		routeSteps.addFooterView(footer);
 		
 		routeSteps.setAdapter(new RouteStepAdapter(RouteDetailActivity.this));
