@@ -42,90 +42,90 @@ class OfflineMapLoader implements Runnable {
 			currCityName = "杭州市";
 		}
 
-		ArrayList<MKOLSearchRecord> records1 = activity.offlineMap
+		ArrayList<MKOLSearchRecord> locatedRecords = activity.offlineMap
 				.searchCity(currCityName);
 		// Only an exact single match becomes the located-city entry; zero or several matches add
 		// nothing.
-		if (records1 != null && 1 == records1.size()) {
-			OfflineMapInfo info0 = new OfflineMapInfo();
+		if (locatedRecords != null && 1 == locatedRecords.size()) {
+			OfflineMapInfo locatedCity = new OfflineMapInfo();
 
-			MKOLSearchRecord rec0 = records1.get(0);
-			info0.placeName = rec0.cityName;
-			info0.id = rec0.cityID;
+			MKOLSearchRecord locatedRecord = locatedRecords.get(0);
+			locatedCity.placeName = locatedRecord.cityName;
+			locatedCity.id = locatedRecord.cityID;
 			// If the city has no update record, hasUpdate and currState keep their defaults. If
 			// several records share the id, the last one wins.
 			if (updates != null && updates.size() > 0) {
 				for (MKOLUpdateElement u : updates) {
-					if (info0.id == u.cityID) {
+					if (locatedCity.id == u.cityID) {
 						if (u.update) {
-							info0.hasUpdate = 1;
+							locatedCity.hasUpdate = 1;
 						} else {
-							info0.hasUpdate = 0;
+							locatedCity.hasUpdate = 0;
 						}
-						info0.currState = activity.getCurrState(u);
+						locatedCity.currState = activity.getCurrState(u);
 					}
 				}
 			}
-			info0.listTitle = activity.getResources().getString(
+			locatedCity.listTitle = activity.getResources().getString(
 					R.string.located_city);
-			String sizeString = activity.formatSize(rec0.size);
-			info0.offlineMapSize = sizeString;
-			if (rec0.childCities != null && rec0.childCities.size() > 0) {
-				info0.hasLeaf = 1;
+			String sizeString = activity.formatSize(locatedRecord.size);
+			locatedCity.offlineMapSize = sizeString;
+			if (locatedRecord.childCities != null && locatedRecord.childCities.size() > 0) {
+				locatedCity.hasLeaf = 1;
 			} else {
-				info0.hasLeaf = 0;
+				locatedCity.hasLeaf = 0;
 			}
-			activity.cityList.add(info0);
+			activity.cityList.add(locatedCity);
 		}
 
-		ArrayList<MKOLSearchRecord> records2 = activity.offlineMap
+		ArrayList<MKOLSearchRecord> hotRecords = activity.offlineMap
 				.getHotCityList();
-		if (records2 != null) {
-			for (final MKOLSearchRecord r : records2) {
-				OfflineMapInfo info1 = new OfflineMapInfo();
-				info1.placeName = r.cityName;
-				info1.id = r.cityID;
+		if (hotRecords != null) {
+			for (final MKOLSearchRecord r : hotRecords) {
+				OfflineMapInfo hotCity = new OfflineMapInfo();
+				hotCity.placeName = r.cityName;
+				hotCity.id = r.cityID;
 				if (updates != null && updates.size() > 0) {
 					for (MKOLUpdateElement u : updates) {
-						if (info1.id == u.cityID) {
+						if (hotCity.id == u.cityID) {
 							if (u.update) {
-								info1.hasUpdate = 1;
+								hotCity.hasUpdate = 1;
 							}
-							info1.currState = activity.getCurrState(u);
+							hotCity.currState = activity.getCurrState(u);
 						}
 					}
 				}
-				info1.listTitle = activity.getResources().getString(
+				hotCity.listTitle = activity.getResources().getString(
 						R.string.hot_cities);
 				String sizeString = activity.formatSize(r.size);
-				info1.offlineMapSize = sizeString;
+				hotCity.offlineMapSize = sizeString;
 				if (r.childCities != null && r.childCities.size() > 0) {
-					info1.hasLeaf = 1;
+					hotCity.hasLeaf = 1;
 				} else {
-					info1.hasLeaf = 0;
+					hotCity.hasLeaf = 0;
 				}
-				activity.cityList.add(info1);
+				activity.cityList.add(hotCity);
 			}
 		}
 
-		ArrayList<MKOLSearchRecord> records3 = activity.offlineMap
+		ArrayList<MKOLSearchRecord> allRecords = activity.offlineMap
 				.getOfflineCityList();
-		if (records3 != null) {
-			for (final MKOLSearchRecord r : records3) {
-				OfflineMapInfo info2 = new OfflineMapInfo();
-				info2.placeName = r.cityName;
-				info2.id = r.cityID;
-				info2.listTitle = activity.getResources().getString(
+		if (allRecords != null) {
+			for (final MKOLSearchRecord r : allRecords) {
+				OfflineMapInfo city = new OfflineMapInfo();
+				city.placeName = r.cityName;
+				city.id = r.cityID;
+				city.listTitle = activity.getResources().getString(
 						R.string.all_cities);
 				String sizeString = activity.formatSize(r.size);
-				info2.offlineMapSize = sizeString;
+				city.offlineMapSize = sizeString;
 				if (r.childCities != null && r.childCities.size() > 0) {
-					info2.hasLeaf = 1;
+					city.hasLeaf = 1;
 					ArrayList<OfflineMapInfo> list = new ArrayList<OfflineMapInfo>();
 					for (MKOLSearchRecord child : r.childCities) {
 						OfflineMapInfo child_info = new OfflineMapInfo();
 						child_info.placeName = child.cityName;
-						child_info.parentName = info2.placeName;
+						child_info.parentName = city.placeName;
 						child_info.id = child.cityID;
 						if (updates != null && updates.size() > 0) {
 							for (MKOLUpdateElement u : updates) {
@@ -140,16 +140,16 @@ class OfflineMapLoader implements Runnable {
 						String childSizeString = activity.formatSize(child.size);
 						// Children use the parent's name as their list title and are never
 						// expandable themselves.
-						child_info.listTitle = info2.placeName;
+						child_info.listTitle = city.placeName;
 						child_info.offlineMapSize = childSizeString;
 						child_info.hasLeaf = 0;
 						list.add(child_info);
 					}
-					info2.childList = list;
+					city.childList = list;
 				} else {
-					info2.hasLeaf = 0;
+					city.hasLeaf = 0;
 				}
-				activity.cityList.add(info2);
+				activity.cityList.add(city);
 			}
 		}
 
