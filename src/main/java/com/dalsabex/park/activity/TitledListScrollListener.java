@@ -2,7 +2,6 @@ package com.dalsabex.park.activity;
 
 import android.widget.AbsListView;
 
-import com.dalsabex.park.model.OfflineMapInfo;
 import com.dalsabex.park.view.TitledListView;
 
 class TitledListScrollListener implements AbsListView.OnScrollListener {
@@ -24,10 +23,10 @@ class TitledListScrollListener implements AbsListView.OnScrollListener {
 		if(this.activity.cityList.size() > 0) {
 			// the last item has no following item to compare titles with
 			if((firstVisibleItem + 1 >= this.activity.cityList.size())
-					|| ((OfflineMapInfo) this.activity.cityList.get(firstVisibleItem)).listTitle
-							.equals(((OfflineMapInfo) this.activity.cityList.get(firstVisibleItem + 1)).listTitle)
+					|| this.activity.cityList.get(firstVisibleItem).listTitle
+							.equals(this.activity.cityList.get(firstVisibleItem + 1).listTitle)
 					|| (firstVisibleItem == 0)) {
-				((TitledListView) view).setTitle(((OfflineMapInfo) this.activity.cityList.get(firstVisibleItem)).listTitle);
+				((TitledListView) view).setTitle(this.activity.cityList.get(firstVisibleItem).listTitle);
 			} else {
 				((TitledListView) view).updateTitlePosition();
 			}
