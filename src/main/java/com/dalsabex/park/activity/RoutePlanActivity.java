@@ -386,7 +386,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
         BNaviSettingManager.setShowTotalRoadConditionBar(1);
         BNaviSettingManager.setVoiceMode(1);
         BNaviSettingManager.setRealRoadCondition(1);
-        android.os.Bundle bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("tts_app_id", "YOUR_TTS_APP_ID");
         BNaviSettingManager.setNaviSdkParam(bundle);
     }
