@@ -2,6 +2,7 @@ package com.dalsabex.park.activity;
 
 import android.widget.Toast;
 
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 
 import java.util.List;
@@ -13,8 +14,8 @@ import java.util.List;
 class RouteDetailNaviInitListener implements BaiduNaviManager.NaviInitListener {
 
 	final RouteDetailActivity activity;
-	final List routeList;
-	RouteDetailNaviInitListener(RouteDetailActivity activity, List list) {
+	final List<BNRoutePlanNode> routeList;
+	RouteDetailNaviInitListener(RouteDetailActivity activity, List<BNRoutePlanNode> list) {
 		this.activity = activity;
 		this.routeList = list;
 	}

@@ -2,6 +2,7 @@ package com.dalsabex.park.activity;
 
 import android.widget.Toast;
 
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 
 import java.util.List;
@@ -13,9 +14,9 @@ import java.util.List;
 class RoutePlanNaviInitListener implements BaiduNaviManager.NaviInitListener {
 
 	final RoutePlanActivity activity;
-	final List routeList;
+	final List<BNRoutePlanNode> routeList;
 	
-	RoutePlanNaviInitListener(RoutePlanActivity activity, List list) {
+	RoutePlanNaviInitListener(RoutePlanActivity activity, List<BNRoutePlanNode> list) {
 		this.activity = activity;
 		this.routeList = list;
 	}
