@@ -68,8 +68,7 @@ class OfflineMapLoader implements Runnable {
 			}
 			locatedCity.listTitle = activity.getResources().getString(
 					R.string.located_city);
-			String sizeString = activity.formatSize(locatedRecord.size);
-			locatedCity.offlineMapSize = sizeString;
+			locatedCity.offlineMapSize = activity.formatSize(locatedRecord.size);
 			if (locatedRecord.childCities != null && locatedRecord.childCities.size() > 0) {
 				locatedCity.hasLeaf = 1;
 			} else {
@@ -97,8 +96,7 @@ class OfflineMapLoader implements Runnable {
 				}
 				hotCity.listTitle = activity.getResources().getString(
 						R.string.hot_cities);
-				String sizeString = activity.formatSize(r.size);
-				hotCity.offlineMapSize = sizeString;
+				hotCity.offlineMapSize = activity.formatSize(r.size);
 				if (r.childCities != null && r.childCities.size() > 0) {
 					hotCity.hasLeaf = 1;
 				} else {
@@ -117,8 +115,7 @@ class OfflineMapLoader implements Runnable {
 				city.id = r.cityID;
 				city.listTitle = activity.getResources().getString(
 						R.string.all_cities);
-				String sizeString = activity.formatSize(r.size);
-				city.offlineMapSize = sizeString;
+				city.offlineMapSize = activity.formatSize(r.size);
 				if (r.childCities != null && r.childCities.size() > 0) {
 					city.hasLeaf = 1;
 					ArrayList<OfflineMapInfo> list = new ArrayList<OfflineMapInfo>();
