@@ -43,7 +43,7 @@ public class DebugSettingActivity extends Activity {
 		httpCheckBox = (CheckBox)findViewById(R.id.http_checkbox);
 		httpCheckBox.setOnCheckedChangeListener(new DebugSwitchCListener(DebugSettingActivity.this));
 		httpsCheckBox = (CheckBox)findViewById(R.id.https_checkbox);
-		httpsCheckBox.setOnCheckedChangeListener(new DebugSwitchBListener(DebugSettingActivity.this));
+		httpsCheckBox.setOnCheckedChangeListener(new HttpsCheckBoxListener(DebugSettingActivity.this));
 		ipInput = (NewClearEditText)findViewById(R.id.input_ip);
 		portInput = (NewClearEditText)findViewById(R.id.input_port);
 		

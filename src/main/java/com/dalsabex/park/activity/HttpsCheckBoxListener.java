@@ -2,11 +2,11 @@ package com.dalsabex.park.activity;
 
 import android.widget.CompoundButton;
 
-class DebugSwitchBListener implements CompoundButton.OnCheckedChangeListener
+class HttpsCheckBoxListener implements CompoundButton.OnCheckedChangeListener
 {
     final DebugSettingActivity activity;
     
-    DebugSwitchBListener(DebugSettingActivity activity)
+    HttpsCheckBoxListener(DebugSettingActivity activity)
     {
         this.activity = activity;
     }
