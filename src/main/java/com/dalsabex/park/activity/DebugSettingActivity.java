@@ -41,7 +41,7 @@ public class DebugSettingActivity extends Activity {
 	
 	private void initViews(){
 		httpCheckBox = (CheckBox)findViewById(R.id.http_checkbox);
-		httpCheckBox.setOnCheckedChangeListener(new DebugSwitchCListener(DebugSettingActivity.this));
+		httpCheckBox.setOnCheckedChangeListener(new HttpCheckBoxListener(DebugSettingActivity.this));
 		httpsCheckBox = (CheckBox)findViewById(R.id.https_checkbox);
 		httpsCheckBox.setOnCheckedChangeListener(new HttpsCheckBoxListener(DebugSettingActivity.this));
 		ipInput = (NewClearEditText)findViewById(R.id.input_ip);

@@ -2,11 +2,11 @@ package com.dalsabex.park.activity;
 
 import android.widget.CompoundButton;
 
-class DebugSwitchCListener implements android.widget.CompoundButton.OnCheckedChangeListener
+class HttpCheckBoxListener implements android.widget.CompoundButton.OnCheckedChangeListener
 {
     final DebugSettingActivity activity;
     
-    DebugSwitchCListener(DebugSettingActivity activity)
+    HttpCheckBoxListener(DebugSettingActivity activity)
     {
         this.activity = activity;
     }
