@@ -169,7 +169,7 @@ public class BootActivity extends Activity implements CloudListener{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private Runnable timeoutTask = new BootRunnable(this);
+	private Runnable timeoutTask = new ParkingSearchTimeoutTask(this);
 
 	/**
 	 * Returns true when at least one parking row is cached. A query error counts as no data. The

@@ -1,10 +1,10 @@
 package com.dalsabex.park.activity;
 
-class BootRunnable implements Runnable
+class ParkingSearchTimeoutTask implements Runnable
 {
     final BootActivity activity;
     
-    BootRunnable(BootActivity activity)
+    ParkingSearchTimeoutTask(BootActivity activity)
     {
         this.activity = activity;
     }
