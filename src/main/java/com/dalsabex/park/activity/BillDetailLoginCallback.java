@@ -11,7 +11,7 @@ class BillDetailLoginCallback implements LoginManager.LoginCallback {
 	}
 	
 	@Override
-	public void back(boolean success, String userName, String password,
+	public void back(boolean success, String sessionID, String status,
 			String errorMsg, Object defaultResponse) {
 		if (success) {
 			// defaultResponse must be the Integer record id given to the request. On success the

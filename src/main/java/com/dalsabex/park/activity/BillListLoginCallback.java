@@ -11,7 +11,7 @@ class BillListLoginCallback implements LoginManager.LoginCallback {
 	}
 	
 	@Override
-	public void back(boolean success, String userName, String password,
+	public void back(boolean success, String sessionID, String status,
 			String errorMsg, Object defaultResponse) {
 		if (success) {
 			// defaultResponse must be an Integer array holding the last record id, then the page

@@ -17,7 +17,7 @@ class BootLoginCallback implements LoginManager.LoginCallback
     }
     
     @Override
-    public void back(boolean result, String phoneNumber, String password, String errorMessage, Object extra)
+    public void back(boolean result, String sessionID, String status, String errorMessage, Object extra)
     {
         // Collections are fetched only after a successful login; a failed login does nothing here.
         if (result)

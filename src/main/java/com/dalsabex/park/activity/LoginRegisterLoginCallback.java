@@ -15,7 +15,7 @@ class LoginRegisterLoginCallback implements LoginManager.LoginCallback {
 	}
 
 	@Override
-	public void back(boolean success, String errorMsg, String status,
+	public void back(boolean success, String sessionID, String status,
 			String description, Object object) {
 		loginRegisterActivity.dismissProgress();
 		if (success) {

@@ -15,7 +15,7 @@ class PayLoginCallback implements LoginManager.LoginCallback
     }
     
     @Override
-    public void back(boolean result, String phoneNumber, String password, String errorMessage, Object extra)
+    public void back(boolean result, String sessionID, String status, String errorMessage, Object extra)
     {
         // Only a successful re-login retries the payment with the same String array extra; a
         // failure is logged, preferring the server's message.
