@@ -47,7 +47,7 @@ public class LoginRegister extends FragmentActivity implements RegisterStepOneFr
 
 	private String phoneNumber;
 
-	private String verifyToken;
+	private String registeredUserId;
 
 	/**
 	 * indicators, one per registration step
@@ -161,8 +161,8 @@ public class LoginRegister extends FragmentActivity implements RegisterStepOneFr
 	/**
 	 * user id of the account registered in step two
 	 */
-	public String getVerifyToken() {
-		return verifyToken;
+	public String getRegisteredUserId() {
+		return registeredUserId;
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class LoginRegister extends FragmentActivity implements RegisterStepOneFr
 
 	@Override
 	public void onRegisterSuccess(String userId, int loginResultCode) {
-		this.verifyToken = userId;
+		this.registeredUserId = userId;
 		viewPager.setCurrentItem(2);
 	}
 

@@ -35,7 +35,7 @@ class BindPlateClickListener implements View.OnClickListener {
 				break;
 			}
 			fragment.bindPlateNo(
-					((LoginRegister) fragment.getActivity()).getVerifyToken(),
+					((LoginRegister) fragment.getActivity()).getRegisteredUserId(),
 					plateNo.toUpperCase(Locale.getDefault()),
 					fragment.selectedColorIndex);
 			break;
