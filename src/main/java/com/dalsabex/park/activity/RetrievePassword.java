@@ -103,12 +103,12 @@ public class RetrievePassword extends FragmentActivity implements RetrievePwdSte
 	/**
 	 * show loading indication
 	 * 
-	 * @param StringResId
+	 * @param style
 	 * @param text
 	 * @param cancelable
 	 */
-	protected void showLoading(int StringResId, String text, boolean cancelable) {
-		loadingDialog = LoadingDialog.showLoading(this, text, cancelable, StringResId);
+	protected void showLoading(int style, String text, boolean cancelable) {
+		loadingDialog = LoadingDialog.showLoading(this, text, cancelable, style);
 	}
 
 	/**
