@@ -91,10 +91,10 @@ public class UserLoginInfo extends FragmentActivity implements
 	/**
 	 * Only the most recent dialog is kept for dismissLoadingDialog to close.
 	 */
-	protected void showLoadingDialog(int displayTime, String message,
-			boolean autoDismiss) {
-		loadingDialog = LoadingDialog.showLoading(this, message, autoDismiss,
-				displayTime);
+	protected void showLoadingDialog(int style, String message,
+			boolean cancelable) {
+		loadingDialog = LoadingDialog.showLoading(this, message, cancelable,
+				style);
 	}
 
 	protected void dismissLoadingDialog() {
@@ -143,7 +143,7 @@ public class UserLoginInfo extends FragmentActivity implements
 
 	@Override
 	public void onSubmit() {
-		// autoDismiss is false, so the dialog stays until onVerifyResult dismisses it.
+		// cancelable is false, so the dialog stays until onVerifyResult dismisses it.
 		showLoadingDialog(0, "", false);
 	}
 
