@@ -24,7 +24,7 @@ class ParkInfoItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Adapter positions are one ahead of parkList indices; position 0 is the header, which
 		// takes no taps.
-		NearByParkInfo parkInfo = (NearByParkInfo) activity.parkList.get(position - 1);
+		NearByParkInfo parkInfo = activity.parkList.get(position - 1);
 		Intent intent = new Intent(activity, ParkInfoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("parking_info", parkInfo.parkingInfo);

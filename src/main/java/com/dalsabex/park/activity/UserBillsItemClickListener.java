@@ -17,7 +17,7 @@ class UserBillsItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions map straight to bills indices, with no header offset.
-		BillRecord bill = (BillRecord) bills.bills.get(position);
+		BillRecord bill = bills.bills.get(position);
 		Integer recordId = bill.getRecordId();
 		// The record id is kept so a relogin can repeat the same fee request.
 		bills.loadParkingFee(recordId);
