@@ -22,7 +22,7 @@ class PayLoginCallback implements LoginManager.LoginCallback
         if (result)
         {
             String[] info = (String[]) extra;
-            payHandler.activity.notifyPaySuccess(info[0], Integer.valueOf(Integer.parseInt(info[1])));
+            payHandler.activity.notifyPaySuccess(info[0], Integer.valueOf(info[1]));
         }
         else
         {

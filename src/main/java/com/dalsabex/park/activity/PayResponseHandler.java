@@ -44,7 +44,7 @@ class PayResponseHandler extends HPAsyncHttpResponseCommonHandler
             else
             {
                 String[] info = (String[]) extra;
-                activity.notifyPaySuccess(info[0], Integer.valueOf(Integer.parseInt(info[1])));
+                activity.notifyPaySuccess(info[0], Integer.valueOf(info[1]));
             }
         }
     }
