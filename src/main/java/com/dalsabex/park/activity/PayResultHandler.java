@@ -30,11 +30,10 @@ class PayResultHandler extends Handler
     {
         // Every message clears the loading state, even when what is not 100.
         activity.dismissProgress();
-        int payStatus = msg.what;
         
         // Only what 100 carries a result: arg1 -1 failed, -2 failed with a String message in obj,
         // 2 pending, 1 paid, 3 canceled.
-        if (100 == payStatus)
+        if (100 == msg.what)
         {
             switch (msg.arg1)
             {
