@@ -49,10 +49,10 @@ public class UserLoginInfo extends FragmentActivity implements
 		transaction.commit();
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void enableHomeButton() {
 		// The action bar home button call is only made from API 14 up.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getActionBar().setHomeButtonEnabled(true);
 		}
 	}
