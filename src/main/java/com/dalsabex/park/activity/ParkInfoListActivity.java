@@ -250,10 +250,10 @@ public class ParkInfoListActivity extends Activity {
     
 	public class ParkInfoAdapter extends BaseAdapter {
 		final ParkInfoListActivity activity = ParkInfoListActivity.this;
-		private LayoutInflater inflter;
+		private LayoutInflater inflater;
 		
 		public ParkInfoAdapter(Context context) {
-			inflter = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public class ParkInfoListActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewholder;
             if (null == convertView) {
-                convertView = inflter.inflate(R.layout.park_info_list_item, null);
+                convertView = inflater.inflate(R.layout.park_info_list_item, null);
                 viewholder = new ViewHolder();
                 viewholder.tagLayout = (LinearLayout) convertView.findViewById(R.id.info_tag_layout);
                 viewholder.parkName = (TextView) convertView.findViewById(R.id.park_name);
