@@ -18,8 +18,8 @@ import com.dalsabex.uparking.R;
  * 
  */
 public class CollectionListActivity extends FragmentActivity implements CollectionListFragment.OnItemClickListener {
-	private CollectionListFragment parlistFragm;
-	private ParkInfoDetailFragment parkindetailFragm;
+	private CollectionListFragment collectionListFragment;
+	private ParkInfoDetailFragment parkInfoDetailFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class CollectionListActivity extends FragmentActivity implements Collecti
 
 		// 加入停车场列表碎片
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		parlistFragm = new CollectionListFragment();
-		transaction.add(R.id.ui_container, parlistFragm);
+		collectionListFragment = new CollectionListFragment();
+		transaction.add(R.id.ui_container, collectionListFragment);
 		transaction.commit();
 	}
 
@@ -77,13 +77,13 @@ public class CollectionListActivity extends FragmentActivity implements Collecti
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.animator.fragment_right_enter, R.animator.fragment_left_exit);
 		
-		parkindetailFragm = new ParkInfoDetailFragment();
+		parkInfoDetailFragment = new ParkInfoDetailFragment();
 		Bundle bundle = new Bundle();	
         bundle.putSerializable("parking_info", parkingInfo);
-        parkindetailFragm.setArguments(bundle);
+        parkInfoDetailFragment.setArguments(bundle);
 		// Replace plus addToBackStack lets back restore the list. The detail reads the parking
 		// under "parking_info".
-		transaction.replace(R.id.ui_container, parkindetailFragm);
+		transaction.replace(R.id.ui_container, parkInfoDetailFragment);
 		// 加入回退栈，返回时回到列表
 		transaction.addToBackStack(null);
 		transaction.commit();
