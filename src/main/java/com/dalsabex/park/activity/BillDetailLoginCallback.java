@@ -17,7 +17,7 @@ class BillDetailLoginCallback implements LoginManager.LoginCallback {
 			// defaultResponse must be the Integer record id given to the request. On success the
 			// fee is requested again.
 			Integer recordId = (Integer) defaultResponse;
-			handler.bills.loadParkingFee(recordId);
+			handler.activity.loadParkingFee(recordId);
 		} else {
 			// A null error message means the login failed at the network level.
 			UserBills.logger.error(errorMsg == null ? "重新登录失败，网络异常" : errorMsg);

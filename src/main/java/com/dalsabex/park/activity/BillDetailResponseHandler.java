@@ -17,10 +17,10 @@ import org.apache.http.Header;
  */
 class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 
-	final UserBills bills;
-	BillDetailResponseHandler(UserBills bills, Object defaultResponse) {
+	final UserBills activity;
+	BillDetailResponseHandler(UserBills activity, Object defaultResponse) {
 		super(defaultResponse);
-		this.bills = bills;
+		this.activity = activity;
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 		/*
 		 * Release the progress dialog.
 		 */
-		bills.dismissProgress();
+		activity.dismissProgress();
 		
 		// Any parse or UI exception is only logged, so the user gets no message in that case.
 		try {
@@ -40,13 +40,13 @@ class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 			// shows the server's description.
 			if (TextUtils.equals(responseCode, "200")) {
 				BillRecord record = detailResponse.getData();
-				bills.openBillDetail(record);
+				activity.openBillDetail(record);
 			} else if (TextUtils.equals(responseCode, "206")) {
 				// defaultResponse carries the record id, so the callback can repeat the same
 				// request after login.
-				new LoginManager(bills, bills.app).relogin(new BillDetailLoginCallback(this), defaultResponse);
+				new LoginManager(activity, activity.app).relogin(new BillDetailLoginCallback(this), defaultResponse);
 			}  else {
-				Toast.makeText(bills, "获取账单详情失败，" + detailResponse.getDescription(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "获取账单详情失败，" + detailResponse.getDescription(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			UserBills.logger.fatal(LogUtil.stackTraceToString(e));
@@ -56,9 +56,9 @@ class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
 		// The progress dialog is released on failure as well as success.
-		bills.dismissProgress();
+		activity.dismissProgress();
 		UserBills.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
-		Toast.makeText(bills, "网络异常", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 	}
 
 }

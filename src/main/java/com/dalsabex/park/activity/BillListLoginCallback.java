@@ -17,10 +17,10 @@ class BillListLoginCallback implements LoginManager.LoginCallback {
 			// defaultResponse must be an Integer array holding the last record id, then the page
 			// size.
 			Integer[] recordParams = (Integer[]) defaultResponse;
-			handler.bills.loadBillPage(recordParams[0], recordParams[1]);			
+			handler.activity.loadBillPage(recordParams[0], recordParams[1]);			
 		} else {
 			// A null error message means the login failed at the network level.
-			handler.bills.loading = false;
+			handler.activity.loading = false;
 			UserBills.logger.error(errorMsg == null ? "重新登录失败，网络异常" : errorMsg);
 		}
 	}

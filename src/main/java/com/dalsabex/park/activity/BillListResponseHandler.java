@@ -17,10 +17,10 @@ import org.apache.http.Header;
  */
 class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 
-	final UserBills bills;
-	BillListResponseHandler(UserBills bills, Object defaultResponse) {
+	final UserBills activity;
+	BillListResponseHandler(UserBills activity, Object defaultResponse) {
 		super(defaultResponse);
-		this.bills = bills;
+		this.activity = activity;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 		/*
 		 * Release the progress dialog.
 		 */
-		bills.dismissProgress();
+		activity.dismissProgress();
 		
 		try {
 			// Decoded with the platform default charset; any exception below is logged and ends the load.
@@ -40,39 +40,39 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 				// A null or empty page adds nothing but still sets up or notifies the adapter.
 				if (dataList != null && dataList.length != 0) {
 					for (BillRecord record : dataList) {
-						bills.bills.add(record);
+						activity.bills.add(record);
 					}
 				}
 				/*
 				 * Show the account list.
 				 */
-				UserBills.BillAdapter accountAdapter = (UserBills.BillAdapter) bills.billList.getAdapter();
+				UserBills.BillAdapter accountAdapter = (UserBills.BillAdapter) activity.billList.getAdapter();
 				// The adapter is created on the first page and only notified afterwards; the
 				// scroll listener pages only once it exists.
 				if (accountAdapter == null) {
-					accountAdapter = bills.new BillAdapter(bills);
-					bills.billList.setAdapter(accountAdapter);
+					accountAdapter = activity.new BillAdapter(activity);
+					activity.billList.setAdapter(accountAdapter);
 				} else {
 					accountAdapter.notifyDataSetChanged();
 				}
                 // Clears the flag the scroll listener set, so the next page can be requested.
-                bills.loading = false;
+                activity.loading = false;
                 /*
                  * Check if there is still more data to be fetched from remote server.
                  */
                 if (dataList == null || dataList.length < 20) {
-                    bills.hasMore = false;
+                    activity.hasMore = false;
                 }
 			} else if (TextUtils.equals(responseCode, "206")) {
 				// defaultResponse carries the page parameters, so the callback can repeat the same
 				// page request after login.
-				new LoginManager(bills, bills.app).relogin(new BillListLoginCallback(this), defaultResponse);
+				new LoginManager(activity, activity.app).relogin(new BillListLoginCallback(this), defaultResponse);
 			} else {
-				bills.loading = false;
-				Toast.makeText(bills, "获取账单列表失败，" + listResponse.getDescription(), Toast.LENGTH_SHORT).show();
+				activity.loading = false;
+				Toast.makeText(activity, "获取账单列表失败，" + listResponse.getDescription(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			bills.loading = false;
+			activity.loading = false;
 			UserBills.logger.fatal(LogUtil.stackTraceToString(e));
 		}
 	}
@@ -80,10 +80,10 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
 		// The progress dialog is released on failure as well as success.
-		bills.dismissProgress();
-		bills.loading = false;
+		activity.dismissProgress();
+		activity.loading = false;
 		UserBills.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
-		Toast.makeText(bills, "网络异常", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -7,20 +7,20 @@ import com.dalsabex.park.http.entity.BillRecord;
 
 class UserBillsItemClickListener implements AdapterView.OnItemClickListener {
 
-	final UserBills bills;
+	final UserBills activity;
 	
-	UserBillsItemClickListener (UserBills bills) {
-		this.bills = bills;
+	UserBillsItemClickListener (UserBills activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions map straight to bills indices, with no header offset.
-		BillRecord bill = bills.bills.get(position);
+		BillRecord bill = activity.bills.get(position);
 		Integer recordId = bill.getRecordId();
 		// The record id is kept so a relogin can repeat the same fee request.
-		bills.loadParkingFee(recordId);
+		activity.loadParkingFee(recordId);
 	}
 	
 }
