@@ -46,14 +46,14 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 				/*
 				 * Show the account list.
 				 */
-				UserBills.BillAdapter accountAdapter = (UserBills.BillAdapter) activity.billList.getAdapter();
+				UserBills.BillAdapter billAdapter = (UserBills.BillAdapter) activity.billList.getAdapter();
 				// The adapter is created on the first page and only notified afterwards; the
 				// scroll listener pages only once it exists.
-				if (accountAdapter == null) {
-					accountAdapter = activity.new BillAdapter(activity);
-					activity.billList.setAdapter(accountAdapter);
+				if (billAdapter == null) {
+					billAdapter = activity.new BillAdapter(activity);
+					activity.billList.setAdapter(billAdapter);
 				} else {
-					accountAdapter.notifyDataSetChanged();
+					billAdapter.notifyDataSetChanged();
 				}
                 // Clears the flag the scroll listener set, so the next page can be requested.
                 activity.loading = false;
