@@ -2,7 +2,7 @@ package com.dalsabex.park.activity;
 
 import android.widget.CompoundButton;
 
-class HttpCheckBoxListener implements android.widget.CompoundButton.OnCheckedChangeListener
+class HttpCheckBoxListener implements CompoundButton.OnCheckedChangeListener
 {
     final DebugSettingActivity activity;
     
