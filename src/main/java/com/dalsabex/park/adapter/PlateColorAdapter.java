@@ -46,7 +46,7 @@ public class PlateColorAdapter extends BaseAdapter {
   		holder =(ViewHolder)convertView.getTag();
   	}
   	
-  	Integer colorCode = (Integer) PlateColors.getColorCodes().get(position);
+  	Integer colorCode = PlateColors.getColorCodes().get(position);
   	
   	holder.colorText.setText(PlateColors.nameResId(colorCode).intValue());
   	holder.colorText.setCompoundDrawablesWithIntrinsicBounds(PlateColors.iconResId(colorCode), 0, 0, 0);
