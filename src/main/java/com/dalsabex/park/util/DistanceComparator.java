@@ -10,8 +10,7 @@ public class DistanceComparator implements Comparator {
     public int compare(Object object1, Object object2) {
         NearByParkInfo info1 = (NearByParkInfo) object1;
         NearByParkInfo info2 = (NearByParkInfo) object2;
-        int i = compareByDistance(info1, info2);
-        return i;
+        return compareByDistance(info1, info2);
     }
 
     public int compareByDistance(NearByParkInfo info1, NearByParkInfo info2) {

@@ -10,8 +10,7 @@ public class ParkingSpaceComparator implements Comparator {
     public int compare(Object object1, Object object2) {
         NearByParkInfo info1 = (NearByParkInfo) object1;
         NearByParkInfo info2 = (NearByParkInfo) object2;
-        int i = compareByLeftSpaces(info1, info2);
-        return i;
+        return compareByLeftSpaces(info1, info2);
     }
 
     public int compareByLeftSpaces(NearByParkInfo info1, NearByParkInfo info2) {
