@@ -8,11 +8,9 @@ import com.dalsabex.park.http.HPHttpClientUsage;
 import com.dalsabex.park.http.entity.AliPaymentParam;
 import com.dalsabex.park.http.entity.DealerPaymentParam;
 import com.dalsabex.park.util.HexXorCipher;
-import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.uparking.GlobalApplication;
 import com.dalsabex.uparking.R;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,14 +106,7 @@ public class PaymentHelper {
         if (null != payParams) {
             String textFormat = payParams.getAliPayment();
             if (null != textFormat && !TextUtils.equals("", textFormat)) {
-                try {
-                    if (false) {
-                        throw (UnsupportedEncodingException) null;
-                    }
-                    result.setAliPayment(new String(HexXorCipher.decryptFromHex(textFormat)));
-                } catch (UnsupportedEncodingException e) {
-                    LOGGER.fatal(LogUtil.stackTraceToString(e));
-                }
+                result.setAliPayment(new String(HexXorCipher.decryptFromHex(textFormat)));
             }
         }
 
