@@ -42,7 +42,7 @@ class DealerPaymentHandler extends HPAsyncHttpResponseCommonHandler {
         }
         else if (TextUtils.equals("206", result.status)) {
             LoginManager loginManager = new LoginManager(paymentHelper.activity, paymentHelper.app);
-            LoginManager.LoginCallback callback = new ReloginCallback(this);
+            LoginManager.LoginCallback callback = new DealerPaymentReloginCallback(this);
             loginManager.relogin(callback, o);
         }
         else if (TextUtils.equals("207", result.status)) {

@@ -3,10 +3,10 @@ package com.dalsabex.park.payment;
 import com.dalsabex.park.manager.LoginManager;
 import com.dalsabex.uparking.R;
 
-class ReloginCallback implements LoginManager.LoginCallback {
+class DealerPaymentReloginCallback implements LoginManager.LoginCallback {
     final DealerPaymentHandler handler;
 
-    ReloginCallback(DealerPaymentHandler handler) {
+    DealerPaymentReloginCallback(DealerPaymentHandler handler) {
         this.handler = handler;
     }
 
