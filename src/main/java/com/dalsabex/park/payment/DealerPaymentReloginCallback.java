@@ -11,7 +11,7 @@ class DealerPaymentReloginCallback implements LoginManager.LoginCallback {
     }
 
     @Override
-    public void back(boolean isSuccess, String socket, String account, String errorMsg, Object obj) {
+    public void back(boolean isSuccess, String sessionID, String status, String errorMsg, Object obj) {
         if (isSuccess) {
             handler.paymentHelper.fetchDealerPayments(((String[]) obj)[0]);
             return;
