@@ -22,8 +22,8 @@ class DealerPaymentHandler extends HPAsyncHttpResponseCommonHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] bytes, Object o) {
-        String json = new String(bytes);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody, Object tag) {
+        String json = new String(responseBody);
         GetDealerPaymentsResult result = GetDealerPaymentsResult.converInfo(json);
 
         if (TextUtils.equals("200", result.status)) {
@@ -43,7 +43,7 @@ class DealerPaymentHandler extends HPAsyncHttpResponseCommonHandler {
         else if (TextUtils.equals("206", result.status)) {
             LoginManager loginManager = new LoginManager(paymentHelper.activity, paymentHelper.app);
             LoginManager.LoginCallback callback = new DealerPaymentReloginCallback(this);
-            loginManager.relogin(callback, o);
+            loginManager.relogin(callback, tag);
         }
         else if (TextUtils.equals("207", result.status)) {
             Toast.makeText(paymentHelper.activity, R.string.parking_lot_has_been_removed, Toast.LENGTH_SHORT).show();
@@ -55,8 +55,8 @@ class DealerPaymentHandler extends HPAsyncHttpResponseCommonHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable, Object o) {
-        PaymentHelper.LOGGER.debug("Http request fail, statusCode : " + i + ", throwable : " + throwable.toString());
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable, Object tag) {
+        PaymentHelper.LOGGER.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
         paymentHelper.showError(paymentHelper.activity.getResources().getString(R.string.network_error));
     }
 }
