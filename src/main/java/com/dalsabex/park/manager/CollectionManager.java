@@ -136,14 +136,14 @@ public class CollectionManager {
     /**
      * 请求获取收藏列表，获取服务端消息，再回调
      */
-    final void requestGetCollections(final Integer pageIndex, final Integer pageSize) {
+    final void requestGetCollections(final Integer startIndex, final Integer pageSize) {
         // The offset and size are kept as the handler tag so that, after a relogin, the same page
         // can be requested again.
         HPHttpClientUsage.getCollectParkingList(mGlobalApplication.getServerInfo(), //
-                pageIndex, pageSize, //
+                startIndex, pageSize, //
                 mGlobalApplication.getToken(), //
                 new HPAsyncHttpResponseCommonHandler(new Integer[] {
-                        pageIndex, pageSize
+                        startIndex, pageSize
                 }) {
 
                     @Override
