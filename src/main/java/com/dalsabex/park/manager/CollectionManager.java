@@ -408,35 +408,35 @@ public class CollectionManager {
         // Never returns null. It gives an empty list when there are no rows or the read fails.
         List<ParkingInfo> collectionList = new ArrayList<ParkingInfo>();
         Cursor cursor = null;
-        int parkingId;
-        int parkingName;
-        int parkingAddr;
-        int parkingType;
-        int totalParkingSpaceNum;
-        int longitude;
-        int latitude;
+        int parkingIdCol;
+        int parkingNameCol;
+        int parkingAddrCol;
+        int parkingTypeCol;
+        int totalParkingSpaceNumCol;
+        int longitudeCol;
+        int latitudeCol;
 
         mCollectionDB.open();
         try {
             cursor = mCollectionDB.queryAllCollections();
             // Column indexes are resolved once, before iterating the rows.
-            parkingId = cursor.getColumnIndex("parkingId");
-            parkingName = cursor.getColumnIndex("parkingName");
-            parkingAddr = cursor.getColumnIndex("parkingAddr");
-            parkingType = cursor.getColumnIndex("parkingType");
-            totalParkingSpaceNum = cursor.getColumnIndex("totalParkingSpaceNum");
-            longitude = cursor.getColumnIndex("longitude");
-            latitude = cursor.getColumnIndex("latitude");
+            parkingIdCol = cursor.getColumnIndex("parkingId");
+            parkingNameCol = cursor.getColumnIndex("parkingName");
+            parkingAddrCol = cursor.getColumnIndex("parkingAddr");
+            parkingTypeCol = cursor.getColumnIndex("parkingType");
+            totalParkingSpaceNumCol = cursor.getColumnIndex("totalParkingSpaceNum");
+            longitudeCol = cursor.getColumnIndex("longitude");
+            latitudeCol = cursor.getColumnIndex("latitude");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     ParkingInfo parkingInfo = new ParkingInfo();
-                    parkingInfo.setParkingId(cursor.getInt(parkingId));
-                    parkingInfo.setParkingName(cursor.getString(parkingName));
-                    parkingInfo.setParkingAddr(cursor.getString(parkingAddr));
-                    parkingInfo.setParkingType(cursor.getInt(parkingType));
-                    parkingInfo.setTotalParkingSpaceNum(cursor.getInt(totalParkingSpaceNum));
-                    parkingInfo.setLongitude(cursor.getString(longitude));
-                    parkingInfo.setLatitude(cursor.getString(latitude));
+                    parkingInfo.setParkingId(cursor.getInt(parkingIdCol));
+                    parkingInfo.setParkingName(cursor.getString(parkingNameCol));
+                    parkingInfo.setParkingAddr(cursor.getString(parkingAddrCol));
+                    parkingInfo.setParkingType(cursor.getInt(parkingTypeCol));
+                    parkingInfo.setTotalParkingSpaceNum(cursor.getInt(totalParkingSpaceNumCol));
+                    parkingInfo.setLongitude(cursor.getString(longitudeCol));
+                    parkingInfo.setLatitude(cursor.getString(latitudeCol));
                     collectionList.add(parkingInfo);
                 } while (cursor.moveToNext());
             }
