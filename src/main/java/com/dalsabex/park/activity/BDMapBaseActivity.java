@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dalsabex.park.http.entity.AppConfigInfo;
-import com.dalsabex.park.sensor.ShakeDetector;
+import com.dalsabex.park.sensor.OrientationDetector;
 import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.uparking.GlobalApplication;
 import com.dalsabex.uparking.R;
@@ -64,7 +64,7 @@ public abstract class BDMapBaseActivity extends Activity{
 
 	float zoomLevel;
 
-	ShakeDetector dataService;
+	OrientationDetector dataService;
 
 	//初始化全局 bitmap 图标
 
@@ -215,7 +215,7 @@ public abstract class BDMapBaseActivity extends Activity{
 	 */
 	private void initMapViews(){
 		// Everything map-related depends on R.id.bmapView being in the subclass layout; without
-		// it, no map, location client, shake detector or geocoder is created.
+		// it, no map, location client, orientation detector or geocoder is created.
 		initMap();
 		initZoomButtons();
 
@@ -302,8 +302,8 @@ public abstract class BDMapBaseActivity extends Activity{
 	}
 
 	private void initDataService(){
-		dataService = new ShakeDetector(getApplicationContext());
-		dataService.setShakeListener(new MapScaleListener(this));
+		dataService = new OrientationDetector(getApplicationContext());
+		dataService.setOrientationListener(new MapScaleListener(this));
 		// Started here at creation and again in onResume.
 		dataService.start();
 	}

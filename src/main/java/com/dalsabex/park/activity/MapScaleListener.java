@@ -1,13 +1,13 @@
 package com.dalsabex.park.activity;
 
-import com.dalsabex.park.sensor.ShakeDetector;
+import com.dalsabex.park.sensor.OrientationDetector;
 
 /**
  * 
  * Stores the value reported by the detector in the activity.
  *
  */
-class MapScaleListener implements ShakeDetector.ShakeListener {
+class MapScaleListener implements OrientationDetector.OrientationListener {
 
 	final BDMapBaseActivity activity;
 	
@@ -16,7 +16,7 @@ class MapScaleListener implements ShakeDetector.ShakeListener {
 	}
 	
 	@Override
-	public void onShake(float direction) {
+	public void onDirectionChanged(float direction) {
 		// The detector's value is stored as the zoom level unchanged, with no scaling or range
 		// check.
 		activity.zoomLevel = direction;

@@ -44,7 +44,7 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BNaviSettingManager;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.dalsabex.park.model.RouteLineInfo;
-import com.dalsabex.park.sensor.ShakeDetector;
+import com.dalsabex.park.sensor.OrientationDetector;
 import com.dalsabex.park.util.AppUtil;
 import com.dalsabex.uparking.R;
 
@@ -88,7 +88,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
     ImageButton zoomInButton;
     ImageButton zoomOutButton;
     public  float direction;
-    private ShakeDetector orientationSensor;
+    private OrientationDetector orientationSensor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,8 +198,8 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
      * 启用重力感应器
      */
     private void initOrientation() {
-        orientationSensor = new ShakeDetector(getApplicationContext());
-        orientationSensor.setShakeListener(new RoutePlanDirectionListener(this));
+        orientationSensor = new OrientationDetector(getApplicationContext());
+        orientationSensor.setOrientationListener(new RoutePlanDirectionListener(this));
         orientationSensor.start();
     }
 

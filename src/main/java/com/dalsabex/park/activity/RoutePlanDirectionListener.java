@@ -1,13 +1,13 @@
 package com.dalsabex.park.activity;
 
-import com.dalsabex.park.sensor.ShakeDetector;
+import com.dalsabex.park.sensor.OrientationDetector;
 
 /**
  * 
  * Stores the direction reported by the detector in the activity.
  *
  */
-class RoutePlanDirectionListener implements ShakeDetector.ShakeListener {
+class RoutePlanDirectionListener implements OrientationDetector.OrientationListener {
 
 	final RoutePlanActivity activity;
 	
@@ -16,7 +16,7 @@ class RoutePlanDirectionListener implements ShakeDetector.ShakeListener {
 	}
 	
 	@Override
-	public void onShake(float direction) {
+	public void onDirectionChanged(float direction) {
 		// Overwritten on every event, so only the latest direction is kept.
 		activity.direction = direction;
 	}

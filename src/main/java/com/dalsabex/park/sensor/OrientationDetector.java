@@ -6,14 +6,14 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-public class ShakeDetector implements SensorEventListener {
+public class OrientationDetector implements SensorEventListener {
 	private SensorManager sensorManager;
-	private ShakeListener listener;
+	private OrientationListener listener;
 	private Context context;
 	private Sensor sensor;
 	private float lastValue;
 
-	public ShakeDetector(Context context) {
+	public OrientationDetector(Context context) {
 		this.context = context;
 	}
 
@@ -28,7 +28,7 @@ public class ShakeDetector implements SensorEventListener {
 		if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
 			float currentValue = event.values[0];
 			if (Math.abs(currentValue - lastValue) > 1.0) {
-				listener.onShake(currentValue);
+				listener.onDirectionChanged(currentValue);
 			}
 			lastValue = currentValue;
 		}
@@ -50,11 +50,11 @@ public class ShakeDetector implements SensorEventListener {
 		sensorManager.unregisterListener(this);
 	}
 
-	public interface ShakeListener {
-		void onShake(float value);
+	public interface OrientationListener {
+		void onDirectionChanged(float direction);
 	}
 
-	public void setShakeListener(ShakeListener listener) {
+	public void setOrientationListener(OrientationListener listener) {
 		this.listener = listener;
 	}
 }
