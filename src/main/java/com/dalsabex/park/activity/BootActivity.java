@@ -116,7 +116,7 @@ public class BootActivity extends Activity implements CloudListener{
 		// kept.
 		if(null == app.getServerInfo()){
 			ServerInfo serverInfo = new ServerInfo();
-			serverInfo.setIsHttps(Flags.enabled);
+			serverInfo.setIsHttps(Flags.httpsEnabled);
 			serverInfo.setIp("203.0.113.10");
 			serverInfo.setPort("23006");
 			app.setServerInfo(serverInfo);

@@ -5,6 +5,6 @@ public class Flags {
 	/**
 	 * Static and mutable, so a change is seen by every reader in the process.
 	 */
-	public static boolean enabled = true;
+	public static boolean httpsEnabled = true;
 
 }
