@@ -24,7 +24,7 @@ public class Messages implements Serializable {
     public MessageInfo         publicList[];
 
     public static Messages converInfo(String str) {
-        Messages messageDetail = new Gson().fromJson(str, Messages.class);
-        return messageDetail;
+        Messages messages = new Gson().fromJson(str, Messages.class);
+        return messages;
     }
 }
