@@ -18,11 +18,11 @@ public class PlateColors {
     private static final Map<Integer, Integer[]> plateColorMap =  new HashMap<Integer, Integer[]>();
 
 	static {
-		plateColorMap.put(Integer.valueOf(1), new Integer[]{R.string.plate_color_blue, R.drawable.plate_color_blue});
-		plateColorMap.put(Integer.valueOf(2), new Integer[]{R.string.plate_color_yellow, R.drawable.plate_color_yellow});
-		plateColorMap.put(Integer.valueOf(3), new Integer[]{R.string.plate_color_black, R.drawable.plate_color_black});
-		plateColorMap.put(Integer.valueOf(4), new Integer[]{R.string.plate_color_white, R.drawable.plate_color_white});
-		plateColorMap.put(Integer.valueOf(0), new Integer[]{R.string.plate_color_others, R.drawable.plate_color_other});
+		plateColorMap.put(1, new Integer[]{R.string.plate_color_blue, R.drawable.plate_color_blue});
+		plateColorMap.put(2, new Integer[]{R.string.plate_color_yellow, R.drawable.plate_color_yellow});
+		plateColorMap.put(3, new Integer[]{R.string.plate_color_black, R.drawable.plate_color_black});
+		plateColorMap.put(4, new Integer[]{R.string.plate_color_white, R.drawable.plate_color_white});
+		plateColorMap.put(0, new Integer[]{R.string.plate_color_others, R.drawable.plate_color_other});
 	}
 
 	public static int count(){
