@@ -29,4 +29,3 @@ public class HPAsyncHttpClient extends AsyncHttpClient
 		}
 	}
 }
-// END HPAsyncHttpClient

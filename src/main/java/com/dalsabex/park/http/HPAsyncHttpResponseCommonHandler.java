@@ -55,4 +55,3 @@ public abstract class HPAsyncHttpResponseCommonHandler extends AsyncHttpResponse
      */
     public abstract void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error, Object callBack);
 }
-// END HPAsyncHttpResponseCommonHandler

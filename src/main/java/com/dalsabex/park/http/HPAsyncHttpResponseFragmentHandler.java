@@ -66,4 +66,3 @@ public abstract class HPAsyncHttpResponseFragmentHandler extends AsyncHttpRespon
      */
     public abstract boolean isFragmentAdded();
 }
-// END HPAsyncHttpResponseFragmentHandler

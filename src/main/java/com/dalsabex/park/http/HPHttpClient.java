@@ -21,4 +21,3 @@ public class HPHttpClient
 		client.post(url, params, responseHandler);
 	}
 }
-// END HPHttpClient

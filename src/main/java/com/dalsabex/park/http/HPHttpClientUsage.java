@@ -294,4 +294,3 @@ public class HPHttpClientUsage
 		HPHttpClient.post(getRequestUrl(serverInfo, "getDealerPayments"), params, responseHandler);
 	}
 }
-// END HPHttpClientUsage

@@ -44,4 +44,3 @@ public class SSLSocketFactoryEx extends SSLSocketFactory
         return sslContext.getSocketFactory().createSocket();
     }
 }
-// END SSLSocketFactoryEx
