@@ -22,8 +22,8 @@ public class CheckParkingVersion implements Serializable {
      * JsonSyntaxException.
      */
     public static CheckParkingVersion converInfo(String str) {
-        CheckParkingVersion parkingVersion = new Gson().fromJson(str, CheckParkingVersion.class);
-        return parkingVersion;
+        CheckParkingVersion checkParkingVersion = new Gson().fromJson(str, CheckParkingVersion.class);
+        return checkParkingVersion;
     }
 
     public String getParkingVersion() {

@@ -18,8 +18,8 @@ public class CheckVersion implements Serializable {
      * Null or empty input returns null; version stays null when the reply has no version object.
      */
     public static CheckVersion converInfo(String str) {
-        CheckVersion version = new Gson().fromJson(str, CheckVersion.class);
-        return version;
+        CheckVersion checkVersion = new Gson().fromJson(str, CheckVersion.class);
+        return checkVersion;
     }
 
     public class Version implements Serializable {

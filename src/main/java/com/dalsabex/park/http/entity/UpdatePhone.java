@@ -16,7 +16,7 @@ public class UpdatePhone implements Serializable {
      * Returns null for null or empty input; bad JSON throws JsonSyntaxException.
      */
     public static UpdatePhone converInfo(String str) {
-        UpdatePhone phone = new Gson().fromJson(str, UpdatePhone.class);
-        return phone;
+        UpdatePhone updatePhone = new Gson().fromJson(str, UpdatePhone.class);
+        return updatePhone;
     }
 }
