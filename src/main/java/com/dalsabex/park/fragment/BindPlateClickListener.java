@@ -24,7 +24,7 @@ class BindPlateClickListener implements View.OnClickListener {
 		case R.id.bind_plateno_btn:
 			String plateNo = fragment.plateNoInput.getText().toString();
 			if (TextUtils.isEmpty(plateNo)
-					|| -1 == fragment.selectedColorIndex) {
+					|| -1 == fragment.plateColor) {
 				Toast.makeText(fragment.getActivity(),
 						"请完整填写信息", Toast.LENGTH_SHORT).show();
 				break;
@@ -37,7 +37,7 @@ class BindPlateClickListener implements View.OnClickListener {
 			fragment.bindPlateNo(
 					((LoginRegister) fragment.getActivity()).getRegisteredUserId(),
 					plateNo.toUpperCase(Locale.getDefault()),
-					fragment.selectedColorIndex);
+					fragment.plateColor);
 			break;
 		default:
 			break;

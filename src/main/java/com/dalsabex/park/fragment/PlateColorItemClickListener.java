@@ -31,11 +31,11 @@ class PlateColorItemClickListener implements AdapterView.OnItemClickListener {
 
         TextView textView = (TextView) fragment.plateColorInputLayout.findViewById(R.id.input_plate_color_text);
         // The position maps to a colour code through PlateColors.getColorCodes(), so the adapter
-        // order must match that list. selectedColorIndex holds the code, not the position.
-        fragment.selectedColorIndex = PlateColors.getColorCodes().get(position);
-        textView.setText(PlateColors.nameResId(fragment.selectedColorIndex));
+        // order must match that list. plateColor holds the code, not the position.
+        fragment.plateColor = PlateColors.getColorCodes().get(position);
+        textView.setText(PlateColors.nameResId(fragment.plateColor));
         // set left icon
-        textView.setCompoundDrawablesWithIntrinsicBounds(PlateColors.iconResId(fragment.selectedColorIndex), 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(PlateColors.iconResId(fragment.plateColor), 0, 0, 0);
     }
 
 }

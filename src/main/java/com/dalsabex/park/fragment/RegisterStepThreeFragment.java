@@ -39,8 +39,8 @@ public class RegisterStepThreeFragment extends Fragment {
 	PlateColorAdapter plateColorAdapter;
 	// 绑定按钮
 	private Button bindButton;
-	// 选中的颜色索引
-	Integer selectedColorIndex = -1;
+	// 选中的车牌颜色代码
+	Integer plateColor = -1;
 	private GlobalApplication app;
 
 	// 监听器
