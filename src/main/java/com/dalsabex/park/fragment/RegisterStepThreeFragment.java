@@ -116,22 +116,22 @@ public class RegisterStepThreeFragment extends Fragment {
 	/**
 	 * 绑定车牌
 	 * 
+	 * @param userId
+	 *            用户ID
 	 * @param plateNo
 	 *            号牌号码
 	 * @param plateColor
 	 *            号牌颜色
-	 * @param colorIndex
-	 *            号牌颜色索引
 	 */
-	void bindPlateNo(String plateNo, String plateColor, Integer colorIndex) {
+	void bindPlateNo(String userId, String plateNo, Integer plateColor) {
 		// The loading dialog opens before the request. dismissLoading is its counterpart once a
 		// response arrives.
 		this.showLoading(0, "", false);
 
-		// The array passes the request arguments to the response handler. A null colorIndex throws
+		// The array passes the request arguments to the response handler. A null plateColor throws
 		// here, before any request is sent.
-		HPHttpClientUsage.bindPlateNo(this.app.getServerInfo(), plateNo, plateColor, colorIndex,
-				new PlateBindResponseHandler(this, new String[] { plateNo, plateColor, colorIndex.toString() }));
+		HPHttpClientUsage.bindPlateNo(this.app.getServerInfo(), userId, plateNo, plateColor,
+				new PlateBindResponseHandler(this, new String[] { userId, plateNo, plateColor.toString() }));
 	}
 
 	/**
