@@ -141,7 +141,7 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
         ListView plateColorList = (ListView) rootView.findViewById(R.id.plate_color_list_view);
         plateColorAdapter = new PlateColorAdapter(getActivity());
         plateColorList.setAdapter(plateColorAdapter);
-        plateColorList.setOnItemClickListener(new PlateColorItemClickListener2(this));
+        plateColorList.setOnItemClickListener(new ModifyPlateColorItemClickListener(this));
 
         return rootView;
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.dalsabex.park.config.PlateColors;
 import com.dalsabex.uparking.R;
 
-class PlateColorItemClickListener2 implements AdapterView.OnItemClickListener {
+class ModifyPlateColorItemClickListener implements AdapterView.OnItemClickListener {
     final ModifyPlateNumFragment fragment;
 
-    PlateColorItemClickListener2(ModifyPlateNumFragment modifyPlateNumFragment) {
+    ModifyPlateColorItemClickListener(ModifyPlateNumFragment modifyPlateNumFragment) {
         this.fragment = modifyPlateNumFragment;
     }
 
