@@ -119,7 +119,7 @@ public class ModifyCellPhoneNumFragment extends HPBaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_modify_cellphone_num, container, false);
 
         passwordInput = (NewClearEditText) rootView.findViewById(R.id.input_passward);
-        passwordInput.addTextChangedListener(new PhoneNumTextWatcher(this));
+        passwordInput.addTextChangedListener(new ModifyPhonePasswordTextWatcher(this));
 
         phoneNumInput = (NewClearEditText) rootView.findViewById(R.id.input_cell_phone_num);
         phoneNumInput.addTextChangedListener(new PhoneLengthTextWatcher(this));

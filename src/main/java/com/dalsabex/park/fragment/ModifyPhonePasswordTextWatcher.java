@@ -7,10 +7,10 @@ import android.text.TextWatcher;
 
 import com.dalsabex.uparking.R;
 
-class PhoneNumTextWatcher implements TextWatcher {
+class ModifyPhonePasswordTextWatcher implements TextWatcher {
     final ModifyCellPhoneNumFragment fragment;
 
-    PhoneNumTextWatcher(ModifyCellPhoneNumFragment modifyCellPhoneNumFragment) {
+    ModifyPhonePasswordTextWatcher(ModifyCellPhoneNumFragment modifyCellPhoneNumFragment) {
         fragment = modifyCellPhoneNumFragment;
     }
 
