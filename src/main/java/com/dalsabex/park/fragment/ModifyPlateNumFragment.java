@@ -121,7 +121,7 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_modify_plate_num, container, false);
 
         passwordInput = (NewClearEditText) rootView.findViewById(R.id.input_passward);
-        passwordInput.addTextChangedListener(new PlateNumTextWatcher(this));
+        passwordInput.addTextChangedListener(new ModifyPlatePasswordTextWatcher(this));
         exactnessImg = (ImageView) rootView.findViewById(R.id.exactness_img);
         exactnessImg.setImageResource(R.drawable.exactness_grey);
 

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.dalsabex.uparking.R;
 
-class PlateNumTextWatcher implements TextWatcher {
+class ModifyPlatePasswordTextWatcher implements TextWatcher {
     final ModifyPlateNumFragment fragment;
 
-    PlateNumTextWatcher(ModifyPlateNumFragment modifyPlateNumFragment) {
+    ModifyPlatePasswordTextWatcher(ModifyPlateNumFragment modifyPlateNumFragment) {
         this.fragment = modifyPlateNumFragment;
     }
 
