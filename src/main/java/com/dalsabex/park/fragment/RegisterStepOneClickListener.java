@@ -45,15 +45,15 @@ class RegisterStepOneClickListener implements View.OnClickListener {
                 }
             } break;
             case R.id.read_and_agree: {
-                // codeEnabled tracks the terms checkbox. Each click flips it and swaps the icon to
+                // agreementChecked tracks the terms checkbox. Each click flips it and swaps the icon to
                 // match.
-                if(fragment.codeEnabled) {
+                if(fragment.agreementChecked) {
                     // 取消勾选服务条款
-                    fragment.codeEnabled = false;
+                    fragment.agreementChecked = false;
                     ((TextView)v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.agreement_checkbox_unchecked, 0, 0, 0);
                 } else {
                     // 勾选服务条款
-                    fragment.codeEnabled = true;
+                    fragment.agreementChecked = true;
                     ((TextView)v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.agreement_checkbox_checked, 0, 0, 0);
                 }
             } break;
@@ -65,7 +65,7 @@ class RegisterStepOneClickListener implements View.OnClickListener {
                 // Submission needs the terms accepted and a non-empty code. The listener is
                 // notified before sending, and the result arrives later through
                 // RegisterStepOneHandler.
-                if(fragment.codeEnabled) {
+                if(fragment.agreementChecked) {
                     if(!TextUtils.isEmpty(fragment.identifyingCodeInput.getText().toString())) {
                         if(null != fragment.listener) {
                             fragment.listener.onNextStep();

@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 public class RegisterStepOneFragment extends Fragment {
 	static final Logger logger = Logger.getLogger(RegisterStepOneFragment.class);
 	
-	boolean codeEnabled = true;
+	boolean agreementChecked = true;
 	CodeCountDownTimer countDownTimer;
 	Button getCodeButton;
 	String phoneNumber;
