@@ -23,7 +23,7 @@ public class RegisterStepTwoFragment extends Fragment {
 
 	static final Logger logger = Logger.getLogger(RegisterStepTwoFragment.class);
 
-	NewClearEditText passwordInput1, passwordInput2;
+	NewClearEditText passwordInput, confirmPasswordInput;
 	OnStepTwoListener listener;
 	// 注册按钮
     private Button registerButton;
@@ -48,8 +48,8 @@ public class RegisterStepTwoFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_reg_step_two, container, false);
 
-		passwordInput1 = (NewClearEditText) view.findViewById(R.id.input_passward01);
-		passwordInput2 = (NewClearEditText) view.findViewById(R.id.input_passward02);
+		passwordInput = (NewClearEditText) view.findViewById(R.id.input_passward01);
+		confirmPasswordInput = (NewClearEditText) view.findViewById(R.id.input_passward02);
 		// 注册按钮
 		registerButton = (Button) view.findViewById(R.id.register);
 		registerButton.setOnClickListener(this.registerClickListener);

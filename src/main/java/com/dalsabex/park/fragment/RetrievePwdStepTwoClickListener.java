@@ -23,8 +23,8 @@ class RetrievePwdStepTwoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.confirm_reset_btn:
-			String password = fragment.passwordInput1.getText().toString();
-			String passwordConfirm = fragment.passwordInput2.getText().toString();
+			String password = fragment.passwordInput.getText().toString();
+			String passwordConfirm = fragment.confirmPasswordInput.getText().toString();
 			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(fragment.getActivity(), "请填写新密码",
 						Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 public class RetrievePwdStepTwoFragment extends Fragment {
 	static final Logger logger = Logger.getLogger(RetrievePwdStepTwoFragment.class);  
   
-	NewClearEditText passwordInput1, passwordInput2;
+	NewClearEditText passwordInput, confirmPasswordInput;
 	OnRetrieveStepTwoListener listener;
 	
 	// 点击事件处理
@@ -45,8 +45,8 @@ public class RetrievePwdStepTwoFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_retrieve_pwd_step_two, container, false);
 		
-		passwordInput1 = (NewClearEditText) view.findViewById(R.id.input_passward01);
-		passwordInput2 = (NewClearEditText) view.findViewById(R.id.input_passward02);
+		passwordInput = (NewClearEditText) view.findViewById(R.id.input_passward01);
+		confirmPasswordInput = (NewClearEditText) view.findViewById(R.id.input_passward02);
 		
 		Button submitButton = (Button) view.findViewById(R.id.confirm_reset_btn);
 		submitButton.setOnClickListener(resetClickListener);
