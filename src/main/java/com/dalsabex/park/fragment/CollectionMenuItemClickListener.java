@@ -2,7 +2,6 @@ package com.dalsabex.park.fragment;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.dalsabex.park.http.entity.ParkingInfo;
 
 class CollectionMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
 
@@ -17,8 +16,8 @@ class CollectionMenuItemClickListener implements SwipeMenuListView.OnMenuItemCli
 		switch (index) {
 		case 0:
 			fragment.showLoading(0, "", true);
-			fragment.manager.deleteCollection(((ParkingInfo) fragment.collections
-					.get(position)).getParkingId().toString());
+			fragment.manager.deleteCollection(fragment.collections
+					.get(position).getParkingId().toString());
 			break;
 		default:
 			break;
