@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.smssdk.SMSSDK;
+
 import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.uparking.R;
 
@@ -26,24 +28,24 @@ class RegisterStepOneHandler extends Handler {
         int result = msg.arg2;
         Object data = msg.obj;
         //解析结果
-        if (result == -1) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
             //回调完成
-            if (event == 3) {
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 //提交验证码成功
                 if(null != fragment.listener) {
                     fragment.listener.onCodeVerified(true, fragment.phoneNumber);
                 }
-            } else if (event == 2) {
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 //获取验证码成功
                 Toast.makeText(fragment.getActivity(), "验证码已发送", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (event == 3) {
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 if(null != fragment.listener) {
                     fragment.listener.onCodeVerified(false, null);
                 }
                 Toast.makeText(fragment.getActivity(), "验证码错误", Toast.LENGTH_SHORT).show();
-            } else if(event == 2) {
+            } else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 Toast.makeText(fragment.getActivity(), "验证码获取失败", Toast.LENGTH_SHORT).show();
                 // A failed request stops the countdown and re-enables the button so the user can
                 // ask again at once.

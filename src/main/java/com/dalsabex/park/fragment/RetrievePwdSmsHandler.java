@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.smssdk.SMSSDK;
+
 import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.uparking.R;
 
@@ -23,24 +25,24 @@ class RetrievePwdSmsHandler extends Handler {
 			int result = msg.arg2;
 			Object data = msg.obj;
 			RetrievePwdStepOneFragment.logger.debug("sms event : " + event);
-			if (result == -1) {
-				if (event == 3) {// 提交验证码成功
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 					if (null != fragment.listener) {
 						fragment.listener.onCodeVerified(true,
 								fragment.phoneNumber);
 					}
-				} else if (event == 2) {// 获取验证码成功
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
 					Toast.makeText(fragment.getActivity(), "验证码已发送",
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (event == 3) {// 提交验证码失败
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码失败
 					Toast.makeText(fragment.getActivity(), "验证码错误",
 							Toast.LENGTH_SHORT).show();
 					if (null != fragment.listener) {
 						fragment.listener.onCodeVerified(false, null);
 					}
-				} else if (event == 2) {// 获取验证码失败
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
 					Toast.makeText(fragment.getActivity(), "验证码获取失败",
 							Toast.LENGTH_SHORT).show();
 					fragment.countDownTimer.cancel();
