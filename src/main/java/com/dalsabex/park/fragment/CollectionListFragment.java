@@ -124,7 +124,7 @@ public class CollectionListFragment extends HPBaseListFragment implements Collec
 		// handleType 0 means the list was loaded and 2 means a collection was removed. Any other
 		// value is ignored, and only status 200 counts as success.
 		switch (handleType) {
-		case 0:
+		case CollectionManager.CollectionRequestId.GET_LIST:
 			if (Integer.parseInt("200") == status) {
 				collections = (List<ParkingInfo>)data;
 				if(null != collections && collections.size() > 0){
@@ -138,7 +138,7 @@ public class CollectionListFragment extends HPBaseListFragment implements Collec
 				Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 2:
+		case CollectionManager.CollectionRequestId.DELETE_COLLECTION:
 			if (Integer.parseInt("200") == status) {
 				String parkingId = (String)data;
 				// Finds the row of the removed parking lot. data carries its id as a decimal

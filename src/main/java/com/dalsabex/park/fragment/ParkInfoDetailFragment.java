@@ -258,7 +258,7 @@ public class ParkInfoDetailFragment extends Fragment implements CollectionManage
         }
         switch (type) {
             // save collection callback
-            case 1:
+            case CollectionManager.CollectionRequestId.SAVE_COLLECTION:
                 if (Integer.parseInt("200") == retCode) {
                     collectMenuItem.setIcon(R.drawable.collected_state_icon);
                 } else {
@@ -266,7 +266,7 @@ public class ParkInfoDetailFragment extends Fragment implements CollectionManage
                 }
                 break;
             // delete collection callback
-            case 2:
+            case CollectionManager.CollectionRequestId.DELETE_COLLECTION:
                 if (Integer.parseInt("200") == retCode) {
                     collectMenuItem.setIcon(R.drawable.collect_icon_nor);
                 } else {
