@@ -25,7 +25,7 @@ import com.dalsabex.uparking.R;
 public class UserLoginInfo extends FragmentActivity implements
 		BackHandledListener, ModifyCellPhoneNumFragment.VerifyCallback,
 		ModifyPasswardFragment.PasswordUpdateListener,
-		ModifyPlateNumFragment.PlateColorListener {
+		ModifyPlateNumFragment.PlateNumUpdateListener {
 
 	private UserLoginInfoFragment userLoginInfoFragment;
 	private ModifyCellPhoneNumFragment cellPhoneNumFragment;
@@ -162,8 +162,8 @@ public class UserLoginInfo extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPlateColorSelected(String color) {
-		// The chosen color is not used here; selecting one only closes the plate fragment.
+	public void onPlateNumUpdated(String plateNum) {
+		// The new plate number is not used here; the update only closes the plate fragment.
 		getFragmentManager().popBackStack();
 	}
 

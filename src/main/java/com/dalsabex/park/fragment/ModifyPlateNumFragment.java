@@ -51,7 +51,7 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
 
     ImageView exactnessImg;
     String password;
-    PlateColorListener listener;
+    PlateNumUpdateListener listener;
 
     PlateColorAdapter plateColorAdapter;
     Integer plateColor = -1;
@@ -169,11 +169,11 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
         }
     }
 
-    public interface PlateColorListener {
-        public void onPlateColorSelected(String plateColor);        
+    public interface PlateNumUpdateListener {
+        public void onPlateNumUpdated(String plateNum);        
     }
 
-    public void setListener(PlateColorListener listener) {
+    public void setListener(PlateNumUpdateListener listener) {
         this.listener = listener;
     }
 

@@ -62,7 +62,7 @@ class ModifyPlateNumHandler extends HPAsyncHttpResponseFragmentHandler
 				Toast.makeText(fragment.getActivity(), "车牌号码修改成功", Toast.LENGTH_SHORT).show();
 				if(null != fragment.listener)
 				{
-					fragment.listener.onPlateColorSelected(fragment.plateNumInput.getText().toString());
+					fragment.listener.onPlateNumUpdated(fragment.plateNumInput.getText().toString());
 				}
 			}
 			else if (TextUtils.equals("206", ret.status))
