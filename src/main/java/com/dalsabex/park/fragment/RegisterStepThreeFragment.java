@@ -137,16 +137,16 @@ public class RegisterStepThreeFragment extends Fragment {
 	/**
 	 * 展示Loading的Dialog
 	 * 
-	 * @param textInt
-	 *            dialog提示语内容
+	 * @param loadStyle
+	 *            dialog样式
 	 */
-	protected void showLoading(int textInt, String message, boolean login) {
+	protected void showLoading(int loadStyle, String message, boolean cancelable) {
 		// Any earlier dialog is dismissed first, so at most one loading dialog is tracked at a
 		// time.
 		if (this.loadingDialog != null) {
 			this.loadingDialog.dismiss();
 		}
-		this.loadingDialog = LoadingDialog.showLoading(getActivity(), message, login, textInt);
+		this.loadingDialog = LoadingDialog.showLoading(getActivity(), message, cancelable, loadStyle);
 	}
 
 	/**

@@ -93,16 +93,16 @@ public class RegisterStepTwoFragment extends Fragment {
 	/**
 	 * 展示Loading的Dialog
 	 * 
-	 * @param textInt
-	 *            dialog提示语内容
+	 * @param loadStyle
+	 *            dialog样式
 	 */
-	protected void showLoading(int textInt, String message, boolean login) {
+	protected void showLoading(int loadStyle, String message, boolean cancelable) {
 		// Dismissing the previous dialog first keeps only one loading dialog on screen.
 		if (this.loadingDialog != null) {
 			this.loadingDialog.dismiss();
 		}
 		this.loadingDialog = LoadingDialog.showLoading(getActivity(), message,
-				login, textInt);
+				cancelable, loadStyle);
 	}
 
 	/**

@@ -81,16 +81,16 @@ public class RetrievePwdStepTwoFragment extends Fragment {
 	/**
 	 * 展示Loading的Dialog
 	 * 
-	 * @param textInt
-	 *            dialog提示语内容
+	 * @param loadStyle
+	 *            dialog样式
 	 */
-	protected void showLoading(int textInt, String message, boolean login) {
+	protected void showLoading(int loadStyle, String message, boolean cancelable) {
 		// The old dialog is dismissed before a new one replaces the reference, so none is left
 		// orphaned.
 		if(this.loadingDialog != null) {
 			this.loadingDialog.dismiss();
 		}
-		this.loadingDialog = LoadingDialog.showLoading(getActivity(), message, login, textInt);
+		this.loadingDialog = LoadingDialog.showLoading(getActivity(), message, cancelable, loadStyle);
 	}
 
 	/**
