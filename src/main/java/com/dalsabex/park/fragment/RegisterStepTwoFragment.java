@@ -85,9 +85,9 @@ public class RegisterStepTwoFragment extends Fragment {
 	 */
 	public interface OnStepTwoListener {
 		/**
-		 * loginResultCode is passed through unchanged with the phone number of the new account.
+		 * loginResultCode is passed through unchanged with the user id of the new account.
 		 */
-		public void onRegisterSuccess(String phone, int loginResultCode);
+		public void onRegisterSuccess(String userId, int loginResultCode);
 	}
 
 	/**
