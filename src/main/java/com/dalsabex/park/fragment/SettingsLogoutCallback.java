@@ -12,8 +12,8 @@ class SettingsLogoutCallback implements PromptDialog.PromptCallback {
 	}
 
 	@Override
-	public void onResult(boolean success, int requestCode, Object object) {
-		if (!success) {
+	public void onResult(boolean isCancel, int requestCode, Object object) {
+		if (!isCancel) {
 			fragment.logout();
 			fragment.app.setToken(null);
 			fragment.app.setUserInfo(null);
