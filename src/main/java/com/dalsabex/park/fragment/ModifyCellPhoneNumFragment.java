@@ -21,12 +21,9 @@ import cn.smssdk.SMSSDK;
 import com.dalsabex.park.http.HPHttpClientUsage;
 import com.dalsabex.park.http.entity.UserInfo;
 import com.dalsabex.park.util.HexXorCipher;
-import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.park.view.NewClearEditText;
 import com.dalsabex.uparking.GlobalApplication;
 import com.dalsabex.uparking.R;
-
-import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
 
@@ -66,14 +63,7 @@ public class ModifyCellPhoneNumFragment extends HPBaseFragment {
         SMSSDK.registerEventHandler(eventHandler);
         
         UserInfo userInfo = app.getUserInfo();
-        try {
-            if (false) {
-                throw (UnsupportedEncodingException) null;
-            }
-            password = new String(HexXorCipher.decryptFromHex(userInfo.getPassword()));
-        } catch (UnsupportedEncodingException e) {
-            logger.fatal(LogUtil.stackTraceToString(e));
-        }
+        password = new String(HexXorCipher.decryptFromHex(userInfo.getPassword()));
     }
 
     @Override

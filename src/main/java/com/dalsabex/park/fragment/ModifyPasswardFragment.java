@@ -15,12 +15,9 @@ import android.widget.Toast;
 import com.dalsabex.park.http.HPHttpClientUsage;
 import com.dalsabex.park.http.entity.UserInfo;
 import com.dalsabex.park.util.HexXorCipher;
-import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.park.view.NewClearEditText;
 import com.dalsabex.uparking.GlobalApplication;
 import com.dalsabex.uparking.R;
-
-import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
 
@@ -62,14 +59,7 @@ public class ModifyPasswardFragment extends HPBaseFragment {
         app = (GlobalApplication) getActivity().getApplication();
         
         UserInfo userInfo = app.getUserInfo();
-        try {
-            if (false) {
-                throw (UnsupportedEncodingException) null;
-            }
-            password = new String(HexXorCipher.decryptFromHex(userInfo.getPassword()));
-        } catch (UnsupportedEncodingException e) {
-            logger.fatal(LogUtil.stackTraceToString(e));
-        }
+        password = new String(HexXorCipher.decryptFromHex(userInfo.getPassword()));
     }
 
     @Override
@@ -103,15 +93,8 @@ public class ModifyPasswardFragment extends HPBaseFragment {
                 Toast.makeText(getActivity(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
             } else {
                 // commit modification
-                try {
-                    if (false) {
-                        throw (UnsupportedEncodingException) null;
-                    }
-                    updatePassword(HexXorCipher.encryptToHex(password.getBytes())
-                            , HexXorCipher.encryptToHex(newPwd.getBytes()));
-                } catch (UnsupportedEncodingException e) {
-                    logger.fatal(LogUtil.stackTraceToString(e));
-                }
+                updatePassword(HexXorCipher.encryptToHex(password.getBytes())
+                        , HexXorCipher.encryptToHex(newPwd.getBytes()));
             }
             break;
         }

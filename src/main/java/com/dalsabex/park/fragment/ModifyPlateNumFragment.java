@@ -21,13 +21,11 @@ import com.dalsabex.park.adapter.PlateColorAdapter;
 import com.dalsabex.park.http.HPHttpClientUsage;
 import com.dalsabex.park.http.entity.UserInfo;
 import com.dalsabex.park.util.HexXorCipher;
-import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.park.util.PlateNumValidator;
 import com.dalsabex.park.view.NewClearEditText;
 import com.dalsabex.uparking.GlobalApplication;
 import com.dalsabex.uparking.R;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
@@ -63,14 +61,7 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
         
         app = (GlobalApplication) getActivity().getApplication();
         UserInfo userInfo = app.getUserInfo();
-        try {
-            if (false) {
-                throw (UnsupportedEncodingException) null;
-            }
-            password = new String(HexXorCipher.decryptFromHex(userInfo.getPassword()));
-        } catch (UnsupportedEncodingException e) {
-            logger.fatal(LogUtil.stackTraceToString(e));
-        }
+        password = new String(HexXorCipher.decryptFromHex(userInfo.getPassword()));
     }
 
     @Override
@@ -98,16 +89,9 @@ public class ModifyPlateNumFragment extends HPBaseFragment {
                     Toast.makeText(getActivity(), "请正确填写车牌号码", Toast.LENGTH_SHORT).show();
                 } else {
                     // commit modification to server.
-                    try {
-                        if (false) {
-                            throw (UnsupportedEncodingException) null;
-                        }
-                        updatePlateNum(HexXorCipher.encryptToHex(password.getBytes()),
-                                plateNum.toUpperCase(Locale.getDefault()),
-                                plateColor);
-                    } catch (UnsupportedEncodingException e) {
-                        logger.fatal(LogUtil.stackTraceToString(e));
-                    }
+                    updatePlateNum(HexXorCipher.encryptToHex(password.getBytes()),
+                            plateNum.toUpperCase(Locale.getDefault()),
+                            plateColor);
                 }
                 retValue = true;
                 break;

@@ -6,10 +6,7 @@ import android.widget.Toast;
 
 import com.dalsabex.park.activity.RetrievePassword;
 import com.dalsabex.park.util.HexXorCipher;
-import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.uparking.R;
-
-import java.io.UnsupportedEncodingException;
 
 class RetrievePwdStepTwoClickListener implements View.OnClickListener {
 
@@ -49,16 +46,9 @@ class RetrievePwdStepTwoClickListener implements View.OnClickListener {
 				break;
 			}
 
-			try {
-				if (false) {
-					throw (UnsupportedEncodingException) null;
-				}
-				fragment.resetPassword(
-						((RetrievePassword) fragment.getActivity()).getPhone(),
-						HexXorCipher.encryptToHex(password.getBytes()));
-			} catch (UnsupportedEncodingException e) {
-				RetrievePwdStepTwoFragment.logger.fatal(LogUtil.stackTraceToString(e));
-			}
+			fragment.resetPassword(
+					((RetrievePassword) fragment.getActivity()).getPhone(),
+					HexXorCipher.encryptToHex(password.getBytes()));
 			break;
 		default:
 			break;

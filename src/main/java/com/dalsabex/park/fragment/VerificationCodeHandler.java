@@ -10,8 +10,6 @@ import com.dalsabex.park.util.HexXorCipher;
 import com.dalsabex.park.util.LogUtil;
 import com.dalsabex.uparking.R;
 
-import java.io.UnsupportedEncodingException;
-
 class VerificationCodeHandler extends Handler {
     final ModifyCellPhoneNumFragment fragment;
 
@@ -28,15 +26,8 @@ class VerificationCodeHandler extends Handler {
 
         if (result == SMSSDK.RESULT_COMPLETE) {
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                try {
-                    if (false) {
-                        throw (UnsupportedEncodingException) null;
-                    }
-                    fragment.updatePhone(fragment.phoneNumInput.getText().toString(),
-                            HexXorCipher.encryptToHex(fragment.password.getBytes()));
-                } catch (UnsupportedEncodingException e) {
-                    fragment.logger.fatal(LogUtil.stackTraceToString(e));
-                }
+                fragment.updatePhone(fragment.phoneNumInput.getText().toString(),
+                        HexXorCipher.encryptToHex(fragment.password.getBytes()));
             } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 Toast.makeText(fragment.getActivity(), "验证码已发送", Toast.LENGTH_SHORT).show();
             }
