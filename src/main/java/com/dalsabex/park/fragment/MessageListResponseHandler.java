@@ -26,8 +26,7 @@ class MessageListResponseHandler extends HPAsyncHttpResponseFragmentHandler {
         fragment.dismissLoading();
         try {
             String response = new String(responseBody);
-            Messages temp = null;
-            temp = Messages.converInfo(response);
+            Messages temp = Messages.converInfo(response);
             if (TextUtils.equals("200", temp.status)) {
                 fragment.getCurrentTime();
                 fragment.saveMessages(temp);

@@ -24,9 +24,8 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
     public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody, Object args) {
         fragment.dismissLoading();
         try {
-            UpdatePhone temp = null;
             String response = new String(responseBody);
-            temp = UpdatePhone.converInfo(response);
+            UpdatePhone temp = UpdatePhone.converInfo(response);
             if (TextUtils.equals("200", temp.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 String[] phones = (String[]) args;

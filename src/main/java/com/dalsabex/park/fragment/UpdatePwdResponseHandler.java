@@ -25,9 +25,8 @@ class UpdatePwdResponseHandler extends HPAsyncHttpResponseFragmentHandler {
     public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody, Object args) {
         fragment.dismissLoading();
         try {
-            UpdatePwd temp = null;
             String response = new String(responseBody);
-            temp = UpdatePwd.converInfo(response);
+            UpdatePwd temp = UpdatePwd.converInfo(response);
             if (TextUtils.equals("200", temp.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 application.setPassword(HexXorCipher.encryptToHex(fragment.newPasswordInput.getText().toString().getBytes()));
