@@ -71,8 +71,8 @@ class ModifyPlateNumHandler extends HPAsyncHttpResponseFragmentHandler
 				LoginManager manager = new LoginManager(fragment.getActivity(),
 								(GlobalApplication) fragment.getActivity().getApplication());
 				// Status 206 re-issues the request after login; callBack must be the String[] that
-				// ReloginCallback unpacks.
-				manager.relogin(new ReloginCallback(this), callBack);
+				// ModifyPlateNumReloginCallback unpacks.
+				manager.relogin(new ModifyPlateNumReloginCallback(this), callBack);
 			}
 			else
 			{

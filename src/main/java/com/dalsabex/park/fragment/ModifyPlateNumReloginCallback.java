@@ -2,11 +2,11 @@ package com.dalsabex.park.fragment;
 
 import com.dalsabex.park.manager.LoginManager;
 
-class ReloginCallback implements LoginManager.LoginCallback
+class ModifyPlateNumReloginCallback implements LoginManager.LoginCallback
 {
 	final ModifyPlateNumHandler handler;
 
-	ReloginCallback(ModifyPlateNumHandler handler)
+	ModifyPlateNumReloginCallback(ModifyPlateNumHandler handler)
 	{
 		this.handler = handler;
 	}
@@ -33,4 +33,4 @@ class ReloginCallback implements LoginManager.LoginCallback
 		}
 	}
 }
-// END ReloginCallback
+// END ModifyPlateNumReloginCallback
