@@ -41,7 +41,7 @@ class AboutFragmentClickListener implements View.OnClickListener {
                         AboutFragment.logger.fatal(LogUtil.stackTraceToString(e));
                     }
                 } else {
-                    fragment.timer.schedule(new CountdownResetTask(this), 1000);
+                    fragment.timer.schedule(new ClickCountResetTask(this), 1000);
                 }
             } break;
             case R.id.recommend: {
