@@ -21,10 +21,10 @@ class MessageDetailResponseHandler extends HPAsyncHttpResponseFragmentHandler {
     }
 
     @Override
-    public void onRequestSuccess(int i, Header[] headers, byte[] bytes, Object args) {
+    public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody, Object args) {
         fragment.dismissLoading();
         try {
-            String response = new String(bytes);
+            String response = new String(responseBody);
             fragment.messageDetail = MessageDetail.converInfo(response);
             if (TextUtils.equals("200", fragment.messageDetail.status)) {
                 fragment.saveMessageDetail(fragment.messageDetail.messageInfo);
@@ -49,9 +49,9 @@ class MessageDetailResponseHandler extends HPAsyncHttpResponseFragmentHandler {
     }
 
     @Override
-    public void onRequestFailure(int i, Header[] headers, byte[] bytes, Throwable throwable, Object o) {
+    public void onRequestFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable, Object callBack) {
         fragment.dismissLoading();
-        fragment.logger.debug("Http request fail, statusCode : " + i + ", throwable : " + throwable.toString());
+        fragment.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
         Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
 

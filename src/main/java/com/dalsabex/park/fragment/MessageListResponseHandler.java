@@ -65,9 +65,9 @@ class MessageListResponseHandler extends HPAsyncHttpResponseFragmentHandler {
     }
 
     @Override
-    public void onRequestFailure(int i, Header[] headers, byte[] bytes, Throwable throwable, Object o) {
+    public void onRequestFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable, Object callBack) {
         fragment.dismissLoading();
-        fragment.logger.debug("Http request fail, statusCode : " + i + ", throwable : " + throwable.toString());
+        fragment.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());
         Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
 
