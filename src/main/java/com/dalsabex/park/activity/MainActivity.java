@@ -527,7 +527,7 @@ public class MainActivity extends BDMapBaseActivity {
 
             RelativeLayout layoutLeft = (RelativeLayout) bottomInfoLayout
                     .findViewById(R.id.left_layout);
-            layoutLeft.setOnClickListener(new ActionOneClickListener(this));
+            layoutLeft.setOnClickListener(new OpenParkDetailClickListener(this));
 
             TextView parkName = (TextView) bottomInfoLayout
                     .findViewById(R.id.park_name);
@@ -1406,7 +1406,7 @@ public class MainActivity extends BDMapBaseActivity {
 
             RelativeLayout layoutLeft = (RelativeLayout) v
                     .findViewById(R.id.left_layout);
-            layoutLeft.setOnClickListener(new InnerActionOneClickListener(this));
+            layoutLeft.setOnClickListener(new PageOpenParkDetailClickListener(this));
 
             TextView parkName = (TextView) v.findViewById(R.id.park_name);
             TextView parkAddress = (TextView) v.findViewById(R.id.park_addr);

@@ -2,17 +2,17 @@ package com.dalsabex.park.activity;
 
 import android.view.View;
 
-class ActionOneClickListener implements View.OnClickListener {
+class OpenParkDetailClickListener implements View.OnClickListener {
 
 	final MainActivity mainActivity;
 
-	ActionOneClickListener(MainActivity mainActivity) {
+	OpenParkDetailClickListener(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Opens park detail, as InnerActionOneClickListener does from the pager.
+		// Opens park detail, as PageOpenParkDetailClickListener does from the pager.
 		mainActivity.openParkDetail();
 	}
 
