@@ -540,7 +540,7 @@ public class MainActivity extends BDMapBaseActivity {
             TextView goHere = (TextView) bottomInfoLayout
                     .findViewById(R.id.go_here);
 
-            goHere.setOnClickListener(new ActionTwoClickListener(this));
+            goHere.setOnClickListener(new OpenRoutePlanClickListener(this));
 
             parkName.setText(parkingInfo.getParkingName());
             parkAddress.setText(parkingInfo.getParkingAddr());
@@ -1414,7 +1414,7 @@ public class MainActivity extends BDMapBaseActivity {
             TextView countLeft = (TextView) v.findViewById(R.id.left_count);
             TextView goHere = (TextView) v.findViewById(R.id.go_here);
 
-            goHere.setOnClickListener(new InnerActionTwoClickListener(this));
+            goHere.setOnClickListener(new PageOpenRoutePlanClickListener(this));
 
             NearByParkInfo data = nearbyParks.get(position
                     % nearbyParks.size());

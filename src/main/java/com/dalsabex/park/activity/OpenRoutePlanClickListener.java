@@ -2,17 +2,17 @@ package com.dalsabex.park.activity;
 
 import android.view.View;
 
-class ActionTwoClickListener implements View.OnClickListener {
+class OpenRoutePlanClickListener implements View.OnClickListener {
 
 	final MainActivity mainActivity;
 
-	ActionTwoClickListener(MainActivity mainActivity) {
+	OpenRoutePlanClickListener(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Opens route planning, as InnerActionTwoClickListener does from the pager.
+		// Opens route planning, as PageOpenRoutePlanClickListener does from the pager.
 		mainActivity.openRoutePlan();
 	}
 }
