@@ -4,16 +4,16 @@ import android.view.View;
 
 class PageOpenParkDetailClickListener implements View.OnClickListener{
 
-	final MainActivity.ParkPagerAdapter holder;
+	final MainActivity.ParkPagerAdapter adapter;
 	
-	PageOpenParkDetailClickListener(MainActivity.ParkPagerAdapter holder) {
-		this.holder = holder;
+	PageOpenParkDetailClickListener(MainActivity.ParkPagerAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Pager item version of OpenParkDetailClickListener; it also opens park detail.
-		holder.mainActivity.openParkDetail();
+		adapter.mainActivity.openParkDetail();
 	}
 
 }

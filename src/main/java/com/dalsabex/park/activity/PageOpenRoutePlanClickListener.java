@@ -4,16 +4,16 @@ import android.view.View;
 
 class PageOpenRoutePlanClickListener implements View.OnClickListener{
 
-	final MainActivity.ParkPagerAdapter holder;
+	final MainActivity.ParkPagerAdapter adapter;
 	
-	PageOpenRoutePlanClickListener(MainActivity.ParkPagerAdapter holder) {
-		this.holder = holder;
+	PageOpenRoutePlanClickListener(MainActivity.ParkPagerAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Pager item version of OpenRoutePlanClickListener; it also opens route planning.
-		holder.mainActivity.openRoutePlan();
+		adapter.mainActivity.openRoutePlan();
 	}
 
 }
