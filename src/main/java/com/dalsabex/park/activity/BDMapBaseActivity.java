@@ -112,7 +112,7 @@ public abstract class BDMapBaseActivity extends Activity{
 	/**
 	 * 云搜索事件
 	 */
-	private CloudListener cloudListener = new CloudSearchListener2(this);
+	private CloudListener cloudListener = new BaseMapCloudSearchListener(this);
 
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onCreate(android.os.Bundle)

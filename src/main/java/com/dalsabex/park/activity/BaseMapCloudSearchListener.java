@@ -8,11 +8,11 @@ import com.baidu.mapapi.cloud.DetailSearchResult;
 /**
  * Cloud search listener
  */
-class CloudSearchListener2 implements CloudListener
+class BaseMapCloudSearchListener implements CloudListener
 {
     final BDMapBaseActivity activity;
     
-    CloudSearchListener2(BDMapBaseActivity activity)
+    BaseMapCloudSearchListener(BDMapBaseActivity activity)
     {
         this.activity = activity;
     }
