@@ -62,7 +62,7 @@ public abstract class BDMapBaseActivity extends Activity{
 
 	ImageButton zoomOutButton;
 
-	float zoomLevel;
+	float heading;
 
 	OrientationDetector dataService;
 

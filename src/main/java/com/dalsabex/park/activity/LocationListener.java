@@ -26,7 +26,7 @@ class LocationListener implements BDLocationListener
             return;
         }
         
-        MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(activity.zoomLevel)
+        MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(activity.heading)
                 .latitude(location.getLatitude()).longitude(location.getLongitude()).build();
         
         activity.baiduMap.setMyLocationData(locData);

@@ -17,9 +17,9 @@ class MapScaleListener implements OrientationDetector.OrientationListener {
 	
 	@Override
 	public void onDirectionChanged(float direction) {
-		// The detector's value is stored as the zoom level unchanged, with no scaling or range
+		// The detector's value is stored as the heading unchanged, with no scaling or range
 		// check.
-		activity.zoomLevel = direction;
+		activity.heading = direction;
 	}
 
 }
