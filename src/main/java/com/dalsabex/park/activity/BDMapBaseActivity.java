@@ -303,7 +303,7 @@ public abstract class BDMapBaseActivity extends Activity{
 
 	private void initDataService(){
 		dataService = new OrientationDetector(getApplicationContext());
-		dataService.setOrientationListener(new MapScaleListener(this));
+		dataService.setOrientationListener(new HeadingListener(this));
 		// Started here at creation and again in onResume.
 		dataService.start();
 	}

@@ -7,11 +7,11 @@ import com.dalsabex.park.sensor.OrientationDetector;
  * Stores the value reported by the detector in the activity.
  *
  */
-class MapScaleListener implements OrientationDetector.OrientationListener {
+class HeadingListener implements OrientationDetector.OrientationListener {
 
 	final BDMapBaseActivity activity;
 	
-	MapScaleListener(BDMapBaseActivity activity) {
+	HeadingListener(BDMapBaseActivity activity) {
 		this.activity = activity;
 	}
 	
