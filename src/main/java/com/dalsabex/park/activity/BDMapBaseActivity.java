@@ -64,7 +64,7 @@ public abstract class BDMapBaseActivity extends Activity{
 
 	float heading;
 
-	OrientationDetector dataService;
+	OrientationDetector headingDetector;
 
 	//初始化全局 bitmap 图标
 
@@ -156,7 +156,7 @@ public abstract class BDMapBaseActivity extends Activity{
 			// Runs on every resume because onPause destroys the CloudManager.
 			CloudManager.getInstance().init(cloudListener);
 		}
-		if(dataService != null)dataService.start();
+		if(headingDetector != null)headingDetector.start();
 
 		//通知定位客户端开始服务
 		if(locationClient != null && !locationClient.isStarted()){
@@ -179,7 +179,7 @@ public abstract class BDMapBaseActivity extends Activity{
 
 		//停止定位客户端服务
 		if(locationClient != null)locationClient.stop();
-		if(dataService != null)dataService.stop();
+		if(headingDetector != null)headingDetector.stop();
 		if(mapView != null)mapView.onPause();
 
 		//释放云搜索对象
@@ -262,7 +262,7 @@ public abstract class BDMapBaseActivity extends Activity{
 					MyLocationConfiguration.LocationMode.NORMAL, true, locationIcon);
 			baiduMap.setMyLocationConfigeration(config);
 
-			initDataService();
+			initHeadingDetector();
 
 			//定位初始化
 			locationClient = new LocationClient(this);
@@ -301,11 +301,11 @@ public abstract class BDMapBaseActivity extends Activity{
 		}
 	}
 
-	private void initDataService(){
-		dataService = new OrientationDetector(getApplicationContext());
-		dataService.setOrientationListener(new HeadingListener(this));
+	private void initHeadingDetector(){
+		headingDetector = new OrientationDetector(getApplicationContext());
+		headingDetector.setOrientationListener(new HeadingListener(this));
 		// Started here at creation and again in onResume.
-		dataService.start();
+		headingDetector.start();
 	}
 
 	/**
