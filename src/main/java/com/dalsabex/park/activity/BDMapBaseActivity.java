@@ -355,16 +355,16 @@ public abstract class BDMapBaseActivity extends Activity{
 	/**
 	 * 地图中心定位到指定坐标
 	 */
-	protected void moveMapTo(LatLng menu){
-		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(menu);
+	protected void moveMapTo(LatLng target){
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(target);
 		baiduMap.animateMapStatus(statusUpdate);
 	}
 
 	/**
 	 * 动画方式更新地图状态
 	 */
-	protected void animateToZoom(LatLng menu, float zoomLevel){
-		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(menu, zoomLevel);
+	protected void animateToZoom(LatLng target, float zoomLevel){
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(target, zoomLevel);
 		baiduMap.animateMapStatus(statusUpdate);
 	}
 
