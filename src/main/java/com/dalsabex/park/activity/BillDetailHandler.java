@@ -26,8 +26,8 @@ class BillDetailHandler extends HPAsyncHttpResponseCommonHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody, Object param) {
-		// Map views are initialised on both success and failure, before the response is parsed.
-		mainActivity.initMapViews();
+		// The progress dialog is dismissed on both success and failure, before the response is parsed.
+		mainActivity.dismissProgress();
 		try {
 			GetBillDetail result = GetBillDetail.converInfo(new String(
 					responseBody));
@@ -54,7 +54,7 @@ class BillDetailHandler extends HPAsyncHttpResponseCommonHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error, Object param) {
-		mainActivity.initMapViews();
+		mainActivity.dismissProgress();
 		MainActivity.logger.debug("Http request fail, statusCode : "
 				+ statusCode + ", throwable : " + error.toString());
 		Toast.makeText(mainActivity, "网络异常", Toast.LENGTH_SHORT).show();

@@ -468,7 +468,7 @@ public class MainActivity extends BDMapBaseActivity {
         progressDialog = LoadingDialog.showLoading(this, title, hasCancel, type);
     }
 
-    protected void initMapViews() {
+    protected void dismissProgress() {
 
         if (null != progressDialog) {
             progressDialog.dismiss();
