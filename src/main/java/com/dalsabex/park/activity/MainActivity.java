@@ -148,7 +148,7 @@ public class MainActivity extends BDMapBaseActivity {
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        initDataService();
+        showTopLayout();
         initBottomPager();
 
 
@@ -265,7 +265,7 @@ public class MainActivity extends BDMapBaseActivity {
                 searchMode = false;
                 hideSelectedMarker();
                 hideBottomInfo();
-                initDataService();
+                showTopLayout();
                 this.clearVisibleMarkers();
                 initZoomButtons();
                 this.setMarkersVisible(cloudMarkers, true);
@@ -285,7 +285,7 @@ public class MainActivity extends BDMapBaseActivity {
                 .setVisibility(View.GONE);
     }
 
-    private void initDataService() {
+    private void showTopLayout() {
 
         getActionBar().hide();
         ((RelativeLayout) findViewById(R.id.top_layout))
