@@ -267,7 +267,7 @@ public class MainActivity extends BDMapBaseActivity {
                 hideBottomInfo();
                 showTopLayout();
                 this.clearVisibleMarkers();
-                initZoomButtons();
+                removeSearchMarker();
                 this.setMarkersVisible(cloudMarkers, true);
                 forceRefresh = true;
             }
@@ -292,7 +292,7 @@ public class MainActivity extends BDMapBaseActivity {
                 .setVisibility(View.VISIBLE);
     }
 
-    private void initZoomButtons() {
+    private void removeSearchMarker() {
 
         if (null != searchMarker) {
             searchMarker.remove();
@@ -303,7 +303,7 @@ public class MainActivity extends BDMapBaseActivity {
   
     private void moveToSearchPoint(SearchInfo searchKey) {
        
-        initZoomButtons();
+        removeSearchMarker();
         if (searchKey != null) {
             LatLng queryLocation = new LatLng(searchKey.latitude,
                     searchKey.longitude);
