@@ -399,7 +399,7 @@ public class MainActivity extends BDMapBaseActivity {
         }
 
         lastRequestIds = getDisplayedIdsString();
-        requestIdsDelayed(lastRequestIds, (int) (30.0F * this.getRequestRate2()));
+        requestIdsDelayed(lastRequestIds, (int) (30.0F * this.getRequestRate()));
    
     }
 
@@ -665,7 +665,7 @@ public class MainActivity extends BDMapBaseActivity {
             setLoading(false);
             if (this.nearbyParks.size() > 0) {
                 handler.removeMessages(256);
-                requestIdsDelayed(this.getDisplayedIdsString(), (int) (30.0F * this.getRequestRate2()));
+                requestIdsDelayed(this.getDisplayedIdsString(), (int) (30.0F * this.getRequestRate()));
             }
         }
     }
@@ -793,7 +793,7 @@ public class MainActivity extends BDMapBaseActivity {
         }
     }
 
-    final float getRequestRate2() {
+    final float getRequestRate() {
         float refreshRate = 1;
         if (app.getAppConfigInfo() != null
                 && !TextUtils.equals("", app.getAppConfigInfo().getRequestRate())) {

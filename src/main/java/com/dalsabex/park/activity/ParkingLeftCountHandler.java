@@ -50,9 +50,9 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 							// Pending 256 messages are removed first so only one poll stays
 							// queued.
 							mainActivity.handler.removeMessages(256);
-							// The delay is getRequestRate2() times 30; a rate of 2 gives 60.
+							// The delay is getRequestRate() times 30; a rate of 2 gives 60.
 							mainActivity.requestIdsDelayed(requestIds,
-									(int) (mainActivity.getRequestRate2() * 30));
+									(int) (mainActivity.getRequestRate() * 30));
 						}
 					}
 				} else {
@@ -66,7 +66,7 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 							mainActivity.handler
 									.removeMessages(256);
 							mainActivity.requestIdsDelayed(requestIds,
-									(int) (mainActivity.getRequestRate2() * 30));
+									(int) (mainActivity.getRequestRate() * 30));
 						} else {
 							// 标记尚未添加时计数，第二次成功后显示标记
 							mainActivity.loadCount++;
@@ -122,14 +122,14 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 				mainActivity.handler
 						.removeMessages(256);
 				mainActivity.requestIdsDelayed(requestIds,
-						(int) (mainActivity.getRequestRate2() * 30 / 2));
+						(int) (mainActivity.getRequestRate() * 30 / 2));
 			}
 		} catch (Exception e) {
 			// Logged, and retried like a failed request, so the polling goes on.
 			MainActivity.logger.fatal(LogUtil.stackTraceToString(e));
 			mainActivity.handler.removeMessages(256);
 			mainActivity.requestIdsDelayed(mainActivity.getDisplayedIdsString(),
-					(int) (mainActivity.getRequestRate2() * 30 / 2));
+					(int) (mainActivity.getRequestRate() * 30 / 2));
 		}
 	}
 
@@ -142,6 +142,6 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 		mainActivity.handler.removeMessages(256);
 		// The retry uses the ids currently displayed, not the failed request's param.
 		mainActivity.requestIdsDelayed(mainActivity.getDisplayedIdsString(),
-				(int) (mainActivity.getRequestRate2() * 30 / 2));
+				(int) (mainActivity.getRequestRate() * 30 / 2));
 	}
 }
