@@ -27,7 +27,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity.showProgress(2,
 				this.activity.getResources().getString(R.string.loading_hard), true);
 		// position indexes displayList, so that list must match what the adapter shows.
-		SearchInfo info = (SearchInfo) this.activity.displayList.get(position);
+		SearchInfo info = this.activity.displayList.get(position);
 		this.activity.saveHistory(info);
 
 		this.activity.searchKey = info.placeName;
