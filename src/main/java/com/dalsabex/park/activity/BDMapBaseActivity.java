@@ -528,8 +528,7 @@ public abstract class BDMapBaseActivity extends Activity{
 	protected Marker addMarker(BitmapDescriptor icon, LatLng point, Bundle extraInfo){
 		// The options are MarkerOptions, so the returned overlay is a Marker.
 		MarkerOptions overlayOption = new MarkerOptions().icon(icon).position(point).extraInfo(extraInfo);
-		Marker marker = (Marker) baiduMap.addOverlay(overlayOption);
-		return marker;
+		return (Marker) baiduMap.addOverlay(overlayOption);
 	}
 
 }

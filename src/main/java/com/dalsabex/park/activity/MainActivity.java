@@ -1347,8 +1347,7 @@ public class MainActivity extends BDMapBaseActivity {
                         && DistanceUtil.getDistance(ll, lastLatLng) > 100) {
                     refresh = true;
                     lastLocateTime = System.currentTimeMillis();
-                    LatLng newLatLng = new LatLng(ll.latitude, ll.longitude);
-                    lastLatLng = newLatLng;
+                    lastLatLng = new LatLng(ll.latitude, ll.longitude);
                     this.searchNearby(lastLatLng);
                 }
 
