@@ -605,11 +605,11 @@ public class MapSearchActivity extends HPBaseActivity
             builder.append(info.placeName.trim()).append(",").append((info.address == null) ? "" : info.address).append(",").append(info.longitude)
                     .append(",").append(info.latitude);
 
-            String localTrafficStr = PreferenceUtils.getString(this.getApplicationContext(), "PREF_SEARCH_HISTORY", "");
+            String historyStr = PreferenceUtils.getString(this.getApplicationContext(), "PREF_SEARCH_HISTORY", "");
 
             // An empty preference splits to [""], a single record that never matches, so the first
             // save yields "record;".
-            String[] records = localTrafficStr.split(";");
+            String[] records = historyStr.split(";");
             boolean alreadyExist = false;
             for (int i = 0; i < records.length; i++) {
                 if (records[i].equals(builder.toString())) {
@@ -625,7 +625,7 @@ public class MapSearchActivity extends HPBaseActivity
                             // unchanged, which is already the right order.
                             if (j == records.length - 1) {
                                 sb.append(records[i] + ";");
-                                localTrafficStr = sb.toString();
+                                historyStr = sb.toString();
                             }
                         }
                     }
@@ -640,16 +640,16 @@ public class MapSearchActivity extends HPBaseActivity
                         tmpRecordStr.append(records[i + 1] + ";");
                     }
 
-                    localTrafficStr = tmpRecordStr.toString();
+                    historyStr = tmpRecordStr.toString();
                 }
-                StringBuilder stringBuilder = new StringBuilder(localTrafficStr);
+                StringBuilder stringBuilder = new StringBuilder(historyStr);
                 stringBuilder.append(builder.toString()).append(";");
 
-                localTrafficStr = stringBuilder.toString();
+                historyStr = stringBuilder.toString();
             }
 
             // The string is written back even when it was only reordered.
-            PreferenceUtils.putString(MapSearchActivity.this.getApplicationContext(), "PREF_SEARCH_HISTORY", localTrafficStr);
+            PreferenceUtils.putString(MapSearchActivity.this.getApplicationContext(), "PREF_SEARCH_HISTORY", historyStr);
         }
     }
     
