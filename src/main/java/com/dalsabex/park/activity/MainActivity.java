@@ -892,14 +892,14 @@ public class MainActivity extends BDMapBaseActivity {
     }
 
     private BitmapDescriptor getMarkerIcon(boolean isSelectedMarker,
-            int leftCount, int totalCount, boolean isOutside) {
+            int leftCount, int totalCount, boolean isOpen) {
 
         int iconResId;
         if (isSelectedMarker) {
             if (-1 == leftCount) {
                 return selectedOfflineIcon;
             } else {
-                iconResId = isOutside ? R.drawable.marker_open_selected
+                iconResId = isOpen ? R.drawable.marker_open_selected
                         : R.drawable.marker_enclosed_selected;
             }
         } else {
@@ -908,11 +908,11 @@ public class MainActivity extends BDMapBaseActivity {
             }
             int state = this.getParkingState(leftCount, totalCount);
             if (state != 0) {
-                iconResId = isOutside ? R.drawable.marker_open_parking_full_icon
+                iconResId = isOpen ? R.drawable.marker_open_parking_full_icon
                         : R.drawable.marker_enclosed_parking_full_icon;
 
             } else {
-                iconResId = isOutside ? R.drawable.marker_open_parking_enough_icon
+                iconResId = isOpen ? R.drawable.marker_open_parking_enough_icon
                         : R.drawable.marker_enclosed_parking_enough_icon;
             }
         }
