@@ -90,7 +90,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     private FrameLayout bottomInfo;
 
-    int pagerOffset;
+    int lastPagerPosition;
 
     int currentPageIndex;
 
@@ -504,7 +504,7 @@ public class MainActivity extends BDMapBaseActivity {
 
             pagerAdapter.notifyDataSetChanged();
             bottomPager.setCurrentItem(position);
-            pagerOffset = bottomPager.getOffsetAmount() + position;
+            lastPagerPosition = bottomPager.getOffsetAmount() + position;
             currentPageIndex = 0;
             bottomInfoLayout.setVisibility(View.GONE);
            

@@ -33,9 +33,9 @@ class ParkingPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// With no parks nothing is selected, which also avoids a modulo by zero below.
 		if (0 != mainActivity.displayedParks.size()) {
-			// pagerOffset holds the previous pager position. Only a step of exactly one either way
+			// lastPagerPosition holds the previous position. Only a step of exactly one either way
 			// counts as browsing; other jumps leave both counters unchanged.
-			if (mainActivity.pagerOffset + 1 == position) {
+			if (mainActivity.lastPagerPosition + 1 == position) {
 				// 用户向后浏览
 				mainActivity.currentPageIndex++;
 				// With 5 parks, the tip shows when currentPageIndex reaches 4, then the count
@@ -44,8 +44,8 @@ class ParkingPageChangeListener implements ViewPager.OnPageChangeListener {
 					showLastOneTip();
 					mainActivity.currentPageIndex = 0;
 				}
-				mainActivity.pagerOffset = position;
-			} else if (mainActivity.pagerOffset - 1 == position) {
+				mainActivity.lastPagerPosition = position;
+			} else if (mainActivity.lastPagerPosition - 1 == position) {
 				// 用户向前浏览
 				mainActivity.currentPageIndex--;
 				// Backward steps make currentPageIndex negative, hence the abs.
@@ -54,7 +54,7 @@ class ParkingPageChangeListener implements ViewPager.OnPageChangeListener {
 					showLastOneTip();
 					mainActivity.currentPageIndex = 0;
 				}
-				mainActivity.pagerOffset = position;
+				mainActivity.lastPagerPosition = position;
 			}
 
 			// Pager positions can exceed the list size, so modulo maps them to a park; position 12
