@@ -92,7 +92,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     int lastPagerPosition;
 
-    int currentPageIndex;
+    int browsedPageCount;
 
     public long lastLocateTime = 0;
 
@@ -505,7 +505,7 @@ public class MainActivity extends BDMapBaseActivity {
             pagerAdapter.notifyDataSetChanged();
             bottomPager.setCurrentItem(position);
             lastPagerPosition = bottomPager.getOffsetAmount() + position;
-            currentPageIndex = 0;
+            browsedPageCount = 0;
             bottomInfoLayout.setVisibility(View.GONE);
            
             if (!bottomPager.isShown()) {

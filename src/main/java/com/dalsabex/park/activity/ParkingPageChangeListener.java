@@ -37,22 +37,22 @@ class ParkingPageChangeListener implements ViewPager.OnPageChangeListener {
 			// counts as browsing; other jumps leave both counters unchanged.
 			if (mainActivity.lastPagerPosition + 1 == position) {
 				// 用户向后浏览
-				mainActivity.currentPageIndex++;
-				// With 5 parks, the tip shows when currentPageIndex reaches 4, then the count
+				mainActivity.browsedPageCount++;
+				// With 5 parks, the tip shows when browsedPageCount reaches 4, then the count
 				// restarts at 0.
-				if (mainActivity.currentPageIndex + 1 == mainActivity.displayedParks.size()) {
+				if (mainActivity.browsedPageCount + 1 == mainActivity.displayedParks.size()) {
 					showLastOneTip();
-					mainActivity.currentPageIndex = 0;
+					mainActivity.browsedPageCount = 0;
 				}
 				mainActivity.lastPagerPosition = position;
 			} else if (mainActivity.lastPagerPosition - 1 == position) {
 				// 用户向前浏览
-				mainActivity.currentPageIndex--;
-				// Backward steps make currentPageIndex negative, hence the abs.
-				if (Math.abs(mainActivity.currentPageIndex) + 1 == mainActivity.displayedParks
+				mainActivity.browsedPageCount--;
+				// Backward steps make browsedPageCount negative, hence the abs.
+				if (Math.abs(mainActivity.browsedPageCount) + 1 == mainActivity.displayedParks
 						.size()) {
 					showLastOneTip();
-					mainActivity.currentPageIndex = 0;
+					mainActivity.browsedPageCount = 0;
 				}
 				mainActivity.lastPagerPosition = position;
 			}
