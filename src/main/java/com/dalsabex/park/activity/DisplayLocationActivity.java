@@ -49,8 +49,8 @@ public class DisplayLocationActivity extends Activity {
 
 		zoomInButton = (ImageButton) findViewById(R.id.zoomIn);
 		zoomOutButton = (ImageButton) findViewById(R.id.zoomOut);
-		zoomInButton.setOnClickListener(new ZoomInClickListener(this));
-		zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
+		zoomInButton.setOnClickListener(new DisplayLocationZoomInListener(this));
+		zoomOutButton.setOnClickListener(new DisplayLocationZoomOutListener(this));
 
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.showZoomControls(false);

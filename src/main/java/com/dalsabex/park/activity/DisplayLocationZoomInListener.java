@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 
-class ZoomInClickListener implements View.OnClickListener
+class DisplayLocationZoomInListener implements View.OnClickListener
 {
     final DisplayLocationActivity activity;
     
-    ZoomInClickListener(DisplayLocationActivity activity)
+    DisplayLocationZoomInListener(DisplayLocationActivity activity)
     {
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 
-class ZoomOutClickListener implements View.OnClickListener
+class DisplayLocationZoomOutListener implements View.OnClickListener
 {
     final DisplayLocationActivity activity;
     
-    ZoomOutClickListener(DisplayLocationActivity activity)
+    DisplayLocationZoomOutListener(DisplayLocationActivity activity)
     {
         this.activity = activity;
     }
