@@ -157,7 +157,7 @@ public class MainActivity extends BDMapBaseActivity {
     private void bindActionBarButtons(View v) {
 
         ImageButton backBtn = (ImageButton) v.findViewById(R.id.backBtnId);
-        backBtn.setOnClickListener(new SearchButtonClickListener(this));
+        backBtn.setOnClickListener(new BackToSearchClickListener(this));
 
         TextView searchEntrance = (TextView) v.findViewById(R.id.searchTextView);
         searchEntrance.setOnClickListener(new SearchEntranceClickListener(this));

@@ -12,7 +12,7 @@ class SearchEntranceClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		// Same action as SearchButtonClickListener; both open search.
+		// Same action as BackToSearchClickListener; both open search.
 		mainActivity.enterSearch();
 	}
 }

@@ -2,11 +2,11 @@ package com.dalsabex.park.activity;
 
 import android.view.View;
 
-class SearchButtonClickListener implements View.OnClickListener{
+class BackToSearchClickListener implements View.OnClickListener{
 
 	final MainActivity mainActivity;
 	
-	SearchButtonClickListener(MainActivity mainActivity) {
+	BackToSearchClickListener(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 	
