@@ -11,7 +11,7 @@ class ReloginCallback implements LoginManager.LoginCallback {
 	}
 	
 	@Override
-	public void back(boolean success, String errorMsg, String status,
+	public void back(boolean success, String sessionID, String status,
 			String description, Object object) {
 		if (success) {
 			// object must be an Integer park id; the detail request is repeated with it.

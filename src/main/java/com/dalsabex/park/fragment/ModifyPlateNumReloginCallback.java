@@ -16,7 +16,7 @@ class ModifyPlateNumReloginCallback implements LoginManager.LoginCallback
 	 * throws.
 	 */
 	@Override
-	public void back(boolean success, String myAccountId, String sessionId, String errorMessage, Object callBack)
+	public void back(boolean success, String sessionID, String status, String errorMessage, Object callBack)
 	{
 		if (success)
 		{

@@ -11,7 +11,7 @@ class RegisterStepThreeLoginCallback implements LoginManager.LoginCallback {
 	}
 
 	@Override
-	public void back(boolean success, String sessionKey, String httpTag,
+	public void back(boolean success, String sessionID, String status,
 			String message, Object value) {
 		if (success) {
 			String[] array = (String[]) value;
