@@ -209,10 +209,10 @@ public class RouteDetailActivity extends Activity {
 	}
 
 	public class RouteStepAdapter extends BaseAdapter {
-		private LayoutInflater inflter;
+		private LayoutInflater inflater;
 		
 		public RouteStepAdapter(Context context) {
-			inflter = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class RouteDetailActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewholder;
 			if (null == convertView) {
-				convertView = inflter.inflate(R.layout.route_steps_list_item, null);
+				convertView = inflater.inflate(R.layout.route_steps_list_item, null);
 				viewholder = new ViewHolder();
 				viewholder.description = (TextView) convertView.findViewById(R.id.step_description);
 
