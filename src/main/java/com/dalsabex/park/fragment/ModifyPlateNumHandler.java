@@ -100,4 +100,3 @@ class ModifyPlateNumHandler extends HPAsyncHttpResponseFragmentHandler
 						Toast.LENGTH_SHORT).show();
 	}
 }
-// END ModifyPlateNumHandler

@@ -33,4 +33,3 @@ class ModifyPlateNumReloginCallback implements LoginManager.LoginCallback
 		}
 	}
 }
-// END ModifyPlateNumReloginCallback

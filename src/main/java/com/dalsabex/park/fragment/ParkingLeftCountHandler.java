@@ -85,4 +85,3 @@ class ParkingLeftCountHandler extends HPAsyncHttpResponseFragmentHandler
 						Toast.LENGTH_SHORT).show();
 	}
 }
-// END ParkingLeftCountHandler

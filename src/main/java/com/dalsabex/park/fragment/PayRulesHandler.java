@@ -91,4 +91,3 @@ class PayRulesHandler extends HPAsyncHttpResponseFragmentHandler
 				Toast.LENGTH_SHORT).show();
 	}
 }
-// END PayRulesHandler
