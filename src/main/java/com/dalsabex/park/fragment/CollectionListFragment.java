@@ -125,7 +125,7 @@ public class CollectionListFragment extends HPBaseListFragment implements Collec
 		// value is ignored, and only status 200 counts as success.
 		switch (handleType) {
 		case CollectionManager.CollectionRequestId.GET_LIST:
-			if (Integer.parseInt("200") == status) {
+			if (200 == status) {
 				collections = (List<ParkingInfo>)data;
 				if(null != collections && collections.size() > 0){
 					adapter = new CollectionAdapter(getActivity());
@@ -139,7 +139,7 @@ public class CollectionListFragment extends HPBaseListFragment implements Collec
 			}
 			break;
 		case CollectionManager.CollectionRequestId.DELETE_COLLECTION:
-			if (Integer.parseInt("200") == status) {
+			if (200 == status) {
 				String parkingId = (String)data;
 				// Finds the row of the removed parking lot. data carries its id as a decimal
 				// string, e.g. "17" matches getParkingId() 17.

@@ -259,7 +259,7 @@ public class ParkInfoDetailFragment extends Fragment implements CollectionManage
         switch (type) {
             // save collection callback
             case CollectionManager.CollectionRequestId.SAVE_COLLECTION:
-                if (Integer.parseInt("200") == retCode) {
+                if (200 == retCode) {
                     collectMenuItem.setIcon(R.drawable.collected_state_icon);
                 } else {
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class ParkInfoDetailFragment extends Fragment implements CollectionManage
                 break;
             // delete collection callback
             case CollectionManager.CollectionRequestId.DELETE_COLLECTION:
-                if (Integer.parseInt("200") == retCode) {
+                if (200 == retCode) {
                     collectMenuItem.setIcon(R.drawable.collect_icon_nor);
                 } else {
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
