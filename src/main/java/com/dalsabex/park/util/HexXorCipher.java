@@ -13,10 +13,10 @@ public class HexXorCipher {
     public static byte[] xorWithKey(byte[] s, String key) {
         byte[] k = key.getBytes();
         byte[] out = new byte[s.length];
-        for (Integer i = 0, j = 0; i < s.length; i++, j++) {
+        for (int i = 0, j = 0; i < s.length; i++, j++) {
             if (j >= k.length)
                 j = 0;
-            out[i] = ((Integer) (s[i] ^ k[j])).byteValue();
+            out[i] = (byte) (s[i] ^ k[j]);
         }
         return out;
     }
