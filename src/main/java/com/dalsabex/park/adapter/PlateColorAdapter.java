@@ -48,7 +48,7 @@ public class PlateColorAdapter extends BaseAdapter {
   	
   	Integer colorCode = PlateColors.getColorCodes().get(position);
   	
-  	holder.colorText.setText(PlateColors.nameResId(colorCode).intValue());
+  	holder.colorText.setText(PlateColors.nameResId(colorCode));
   	holder.colorText.setCompoundDrawablesWithIntrinsicBounds(PlateColors.iconResId(colorCode), 0, 0, 0);
   	if (selectedPosition == position) holder.selectedImage.setVisibility(View.VISIBLE);
   	else													    	holder.selectedImage.setVisibility(View.GONE);
