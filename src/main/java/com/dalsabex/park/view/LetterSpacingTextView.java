@@ -14,12 +14,12 @@ import com.dalsabex.uparking.R;
  * Custom view which allows custom letter spacing configuration
  */
 public class LetterSpacingTextView extends TextView {
+	private float letterSpacing = 0;
 	/**
 	 * Holds the text as given, without the inserted spaces, so getText returns what the caller set
-	 * rather than the padded display text.
+	 * rather than the padded display text. Set by setText, which the TextView constructor already
+	 * calls with the layout's text.
 	 */
-	private float letterSpacing = 0;
-	/** Set by setText, which the TextView constructor already calls with the layout's text. */
 	private CharSequence text;
 
 	public LetterSpacingTextView(Context context) {
