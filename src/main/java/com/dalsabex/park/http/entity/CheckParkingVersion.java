@@ -22,8 +22,7 @@ public class CheckParkingVersion implements Serializable {
      * JsonSyntaxException.
      */
     public static CheckParkingVersion converInfo(String str) {
-        CheckParkingVersion checkParkingVersion = new Gson().fromJson(str, CheckParkingVersion.class);
-        return checkParkingVersion;
+        return new Gson().fromJson(str, CheckParkingVersion.class);
     }
 
     public String getParkingVersion() {

@@ -18,8 +18,7 @@ public class CheckVersion implements Serializable {
      * Null or empty input returns null; version stays null when the reply has no version object.
      */
     public static CheckVersion converInfo(String str) {
-        CheckVersion checkVersion = new Gson().fromJson(str, CheckVersion.class);
-        return checkVersion;
+        return new Gson().fromJson(str, CheckVersion.class);
     }
 
     public class Version implements Serializable {

@@ -16,7 +16,6 @@ public class CollectionDeleteResult implements Serializable {
      * Null or empty input returns null, so check the result before reading status.
      */
     public static CollectionDeleteResult converInfo(String str) {
-        CollectionDeleteResult collectionDeleteResult = new Gson().fromJson(str, CollectionDeleteResult.class);
-        return collectionDeleteResult;
+        return new Gson().fromJson(str, CollectionDeleteResult.class);
     }
 }

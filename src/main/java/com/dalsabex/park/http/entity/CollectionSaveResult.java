@@ -16,7 +16,6 @@ public class CollectionSaveResult implements Serializable {
      * Returns null for null or empty text; malformed JSON throws JsonSyntaxException.
      */
     public static CollectionSaveResult converInfo(String str) {
-        CollectionSaveResult collectionSaveResult = new Gson().fromJson(str, CollectionSaveResult.class);
-        return collectionSaveResult;
+        return new Gson().fromJson(str, CollectionSaveResult.class);
     }
 }

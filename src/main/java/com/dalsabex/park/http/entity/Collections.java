@@ -25,7 +25,6 @@ public class Collections implements Serializable {
     }
 
     public static Collections converInfo(String str) {
-        Collections collections = new Gson().fromJson(str, Collections.class);
-        return collections;
+        return new Gson().fromJson(str, Collections.class);
     }
 }

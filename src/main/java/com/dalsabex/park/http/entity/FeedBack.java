@@ -18,7 +18,6 @@ public class FeedBack implements Serializable {
      * Null or empty input gives null rather than an empty FeedBack.
      */
     public static FeedBack converInfo(String str) {
-        FeedBack feedBack = new Gson().fromJson(str, FeedBack.class);
-        return feedBack;
+        return new Gson().fromJson(str, FeedBack.class);
     }
 }

@@ -19,8 +19,7 @@ public class GetAppConfig implements Serializable {
      * null.
      */
     public static GetAppConfig converInfo(String str) {
-        GetAppConfig appInfo = new Gson().fromJson(str, GetAppConfig.class);
-        return appInfo;
+        return new Gson().fromJson(str, GetAppConfig.class);
     }
 
     public AppConfigInfo getAppConfig() {

@@ -27,7 +27,6 @@ public class GetBillDetail implements Serializable {
     }
 
     public static GetBillDetail converInfo(String str) {
-        GetBillDetail billDetail = new Gson().fromJson(str, GetBillDetail.class);
-        return billDetail;
+        return new Gson().fromJson(str, GetBillDetail.class);
     }
 }

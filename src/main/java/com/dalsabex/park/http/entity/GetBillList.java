@@ -27,7 +27,6 @@ public class GetBillList implements Serializable {
     }
 
     public static GetBillList converInfo(String str) {
-        GetBillList billList = new Gson().fromJson(str, GetBillList.class);
-        return billList;
+        return new Gson().fromJson(str, GetBillList.class);
     }
 }

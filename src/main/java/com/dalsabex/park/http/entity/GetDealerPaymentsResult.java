@@ -18,8 +18,7 @@ public class GetDealerPaymentsResult implements Serializable {
      * Null or empty text returns null; payments stays null when the reply lacks a payments object.
      */
     public static GetDealerPaymentsResult converInfo(String str) {
-        GetDealerPaymentsResult paymentInfo = new Gson().fromJson(str, GetDealerPaymentsResult.class);
-        return paymentInfo;
+        return new Gson().fromJson(str, GetDealerPaymentsResult.class);
     }
 
     public DealerPaymentParam getPayments() {

@@ -33,7 +33,6 @@ public class Login implements Serializable {
     }
 
     public static Login converInfo(String str) {
-        Login login = new Gson().fromJson(str, Login.class);
-        return login;
+        return new Gson().fromJson(str, Login.class);
     }
 }

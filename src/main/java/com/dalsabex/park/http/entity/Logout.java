@@ -16,7 +16,6 @@ public class Logout implements Serializable {
      * Returns null for null or empty input, so callers must check before use.
      */
     public static Logout converInfo(String str) {
-        Logout logout = new Gson().fromJson(str, Logout.class);
-        return logout;
+        return new Gson().fromJson(str, Logout.class);
     }
 }

@@ -18,7 +18,6 @@ public class MessageDetail implements Serializable {
      * messageInfo stays null when absent; null or empty input returns null overall.
      */
     public static MessageDetail converInfo(String str) {
-        MessageDetail messageDetail = new Gson().fromJson(str, MessageDetail.class);
-        return messageDetail;
+        return new Gson().fromJson(str, MessageDetail.class);
     }
 }

@@ -24,7 +24,6 @@ public class Messages implements Serializable {
     public MessageInfo         publicList[];
 
     public static Messages converInfo(String str) {
-        Messages messages = new Gson().fromJson(str, Messages.class);
-        return messages;
+        return new Gson().fromJson(str, Messages.class);
     }
 }

@@ -18,7 +18,6 @@ public class ParkingLeftCount implements Serializable {
      * Null or empty input returns null; leftCountList stays null when the key is missing.
      */
     public static ParkingLeftCount converInfo(String str) {
-        ParkingLeftCount leftcount = new Gson().fromJson(str, ParkingLeftCount.class);
-        return leftcount;
+        return new Gson().fromJson(str, ParkingLeftCount.class);
     }
 }

@@ -18,8 +18,7 @@ public class PayRules implements Serializable {
      * Null or empty input returns null; ruleList stays null when absent.
      */
     public static PayRules converInfo(String str) {
-        PayRules payRules = new Gson().fromJson(str, PayRules.class);
-        return payRules;
+        return new Gson().fromJson(str, PayRules.class);
     }
 
 }

@@ -18,7 +18,6 @@ public class PaySuccess implements Serializable {
      * Gives null for null or empty text; check before reading status.
      */
     public static PaySuccess converInfo(String str) {
-        PaySuccess paySuccess = new Gson().fromJson(str, PaySuccess.class);
-        return paySuccess;
+        return new Gson().fromJson(str, PaySuccess.class);
     }
 }

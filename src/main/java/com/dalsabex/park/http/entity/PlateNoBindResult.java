@@ -16,7 +16,6 @@ public class PlateNoBindResult implements Serializable {
      * Null or empty input returns null; malformed JSON throws JsonSyntaxException.
      */
     public static PlateNoBindResult converInfo(String str) {
-        PlateNoBindResult bindResult = new Gson().fromJson(str, PlateNoBindResult.class);
-        return bindResult;
+        return new Gson().fromJson(str, PlateNoBindResult.class);
     }
 }

@@ -18,7 +18,6 @@ public class Register implements Serializable {
      * userId is null when the reply omits it; null or empty input returns null.
      */
     public static Register converInfo(String str) {
-        Register register = new Gson().fromJson(str, Register.class);
-        return register;
+        return new Gson().fromJson(str, Register.class);
     }
 }

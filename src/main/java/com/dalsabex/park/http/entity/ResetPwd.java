@@ -16,7 +16,6 @@ public class ResetPwd implements Serializable {
      * Null or empty text yields null, not an empty ResetPwd.
      */
     public static ResetPwd converInfo(String str) {
-        ResetPwd resetPwd = new Gson().fromJson(str, ResetPwd.class);
-        return resetPwd;
+        return new Gson().fromJson(str, ResetPwd.class);
     }
 }

@@ -16,7 +16,6 @@ public class UpdatePhone implements Serializable {
      * Returns null for null or empty input; bad JSON throws JsonSyntaxException.
      */
     public static UpdatePhone converInfo(String str) {
-        UpdatePhone updatePhone = new Gson().fromJson(str, UpdatePhone.class);
-        return updatePhone;
+        return new Gson().fromJson(str, UpdatePhone.class);
     }
 }
