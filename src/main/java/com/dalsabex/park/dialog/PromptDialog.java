@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalsabex.uparking.R;
 
-public class PromptDialog extends Dialog implements android.view.View.OnClickListener {
+public class PromptDialog extends Dialog implements View.OnClickListener {
 	private String message;
 	private PromptCallback callback;
 	private int resultCode;
