@@ -24,7 +24,7 @@ public class AppUtil {
     public static String getSdCardPath() {
         String sdCardPath = null;
         boolean sdCardExist = Environment.getExternalStorageState().equalsIgnoreCase(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             sdCardPath = Environment.getExternalStorageDirectory().toString();
         }
