@@ -37,8 +37,7 @@ public class InfiniteViewPager extends ViewPager {
 	
 	public int getOffsetAmount() {
 		if (getAdapter() instanceof InfinitePagerAdapter) {
-			InfinitePagerAdapter infAdapter = (InfinitePagerAdapter) getAdapter();
-			return infAdapter.getCount() / 2;
+			return getAdapter().getCount() / 2;
 		} 
 		return 0;
 	}
