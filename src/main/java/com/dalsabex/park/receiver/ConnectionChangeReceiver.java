@@ -50,9 +50,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				if (!globalApplication.isNetworkConnected()) {
 					globalApplication.setNetworkConnected(true);
 					
-					Intent networkStateIntent;
 					try {
-						networkStateIntent = new Intent();
+						Intent networkStateIntent = new Intent();
 						networkStateIntent.setAction("com.dalsabex.park.network.state");
 						networkStateIntent.putExtra("network_state", true);
 						context.sendBroadcast(networkStateIntent);
