@@ -10,7 +10,7 @@ class MessageDetailReloginCallback implements LoginManager.LoginCallback {
     }
 
     @Override
-    public void back(boolean result, String id, String code, String description, Object obj) {
+    public void back(boolean result, String sessionID, String status, String description, Object obj) {
         if (result) {
             String args = (String) obj;
             handler.fragment.fetchMessageDetail(args);
