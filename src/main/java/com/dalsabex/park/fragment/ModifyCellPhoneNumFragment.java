@@ -204,12 +204,12 @@ public class ModifyCellPhoneNumFragment extends HPBaseFragment {
 
     }
 
-    final void updatePhone(String phone, String verifyCode) {
+    final void updatePhone(String phone, String pwd) {
         showLoading(0, "", false);
         
         HPHttpClientUsage.updatePhone(app.getServerInfo(),
-                phone, verifyCode,
+                phone, pwd,
                 ((GlobalApplication) getActivity().getApplication()).getToken(),
-                new UpdatePhoneResponseHandler(this, new String[] {phone, verifyCode}));
+                new UpdatePhoneResponseHandler(this, new String[] {phone, pwd}));
     }
 }
