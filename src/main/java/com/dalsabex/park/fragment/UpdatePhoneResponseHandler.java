@@ -28,12 +28,12 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
             UpdatePhone temp = UpdatePhone.converInfo(response);
             if (TextUtils.equals("200", temp.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
-                String[] phones = (String[]) args;
-                application.setPhone(phones[0]);
+                String[] params = (String[]) args;
+                application.setPhone(params[0]);
                 Toast.makeText(fragment.getActivity(), "手机号码修改成功", Toast.LENGTH_SHORT).show();
 
                 if (null != fragment.listener) {
-                    fragment.listener.onVerifyResult(true, phones[0]);
+                    fragment.listener.onVerifyResult(true, params[0]);
                 }
             } else if (TextUtils.equals("206", temp.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
