@@ -26,21 +26,21 @@ class MessageListResponseHandler extends HPAsyncHttpResponseFragmentHandler {
         fragment.dismissLoading();
         try {
             String response = new String(responseBody);
-            Messages temp = Messages.converInfo(response);
-            if (TextUtils.equals("200", temp.status)) {
+            Messages result = Messages.converInfo(response);
+            if (TextUtils.equals("200", result.status)) {
                 fragment.getCurrentTime();
-                fragment.saveMessages(temp);
-                fragment.addMessages(temp);
+                fragment.saveMessages(result);
+                fragment.addMessages(result);
                 int publicMinId = 0;
-                if (null == temp.publicMinId)
+                if (null == result.publicMinId)
                     publicMinId = 0;
                 else
-                    publicMinId = temp.publicMinId;
+                    publicMinId = result.publicMinId;
                 int privateMinId = 0;
-                if (null == temp.privateMinId)
+                if (null == result.privateMinId)
                     privateMinId = 0;
                 else
-                    privateMinId = temp.privateMinId;
+                    privateMinId = result.privateMinId;
                 fragment.deleteExpiredMessages(publicMinId, privateMinId);
                 fragment.sortMessages();
 
@@ -51,13 +51,13 @@ class MessageListResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                     fragment.adapter = fragment.new MessageAdapter(fragment.getActivity());
                     fragment.listView.setAdapter(fragment.adapter);
                 }
-            } else if (TextUtils.equals("206", temp.status)) {
+            } else if (TextUtils.equals("206", result.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 LoginManager manager = new LoginManager(fragment.getActivity(), application);
                 MessageListReloginCallback callback = new MessageListReloginCallback(this);
                 manager.relogin(callback, args);
             } else {
-                Toast.makeText(fragment.getActivity(), temp.description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), result.description, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             fragment.logger.fatal(LogUtil.stackTraceToString(ex));

@@ -25,8 +25,8 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
         fragment.dismissLoading();
         try {
             String response = new String(responseBody);
-            UpdatePhone temp = UpdatePhone.converInfo(response);
-            if (TextUtils.equals("200", temp.status)) {
+            UpdatePhone result = UpdatePhone.converInfo(response);
+            if (TextUtils.equals("200", result.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 String[] params = (String[]) args;
                 application.setPhone(params[0]);
@@ -35,13 +35,13 @@ class UpdatePhoneResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                 if (null != fragment.listener) {
                     fragment.listener.onVerifyResult(true, params[0]);
                 }
-            } else if (TextUtils.equals("206", temp.status)) {
+            } else if (TextUtils.equals("206", result.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 LoginManager manager = new LoginManager(fragment.getActivity(), application);
                 UpdatePhoneReloginCallback callback = new UpdatePhoneReloginCallback(this);
                 manager.relogin(callback, args);
             } else {
-                Toast.makeText(fragment.getActivity(), temp.description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), result.description, Toast.LENGTH_SHORT).show();
 
                 if (null != fragment.listener) {
                     fragment.listener.onVerifyResult(false, null);

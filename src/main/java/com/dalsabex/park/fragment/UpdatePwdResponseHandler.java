@@ -26,8 +26,8 @@ class UpdatePwdResponseHandler extends HPAsyncHttpResponseFragmentHandler {
         fragment.dismissLoading();
         try {
             String response = new String(responseBody);
-            UpdatePwd temp = UpdatePwd.converInfo(response);
-            if (TextUtils.equals("200", temp.status)) {
+            UpdatePwd result = UpdatePwd.converInfo(response);
+            if (TextUtils.equals("200", result.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 application.setPassword(HexXorCipher.encryptToHex(fragment.newPasswordInput.getText().toString().getBytes()));
                 Toast.makeText(fragment.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
@@ -35,13 +35,13 @@ class UpdatePwdResponseHandler extends HPAsyncHttpResponseFragmentHandler {
                 if (null != fragment.listener) {
                     fragment.listener.onPasswordUpdated();
                 }
-            } else if (TextUtils.equals("206", temp.status)) {
+            } else if (TextUtils.equals("206", result.status)) {
                 GlobalApplication application = (GlobalApplication) fragment.getActivity().getApplication();
                 LoginManager manager = new LoginManager(fragment.getActivity(), application);
                 UpdatePwdReloginCallback callback = new UpdatePwdReloginCallback(this);
                 manager.relogin(callback, args);
             } else {
-                Toast.makeText(fragment.getActivity(), temp.description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), result.description, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             fragment.logger.fatal(LogUtil.stackTraceToString(ex));
