@@ -4,10 +4,10 @@ import com.dalsabex.park.manager.LoginManager;
 
 class RegisterStepThreeLoginCallback implements LoginManager.LoginCallback {
 
-	final PlateBindResponseHandler holder;
+	final PlateBindResponseHandler handler;
 
-	RegisterStepThreeLoginCallback(PlateBindResponseHandler holder) {
-		this.holder = holder;
+	RegisterStepThreeLoginCallback(PlateBindResponseHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ class RegisterStepThreeLoginCallback implements LoginManager.LoginCallback {
 			String message, Object value) {
 		if (success) {
 			String[] array = (String[]) value;
-			holder.fragment.bindPlateNo(array[0], array[1],
+			handler.fragment.bindPlateNo(array[0], array[1],
 					Integer.parseInt(array[2]));
 		} else {
 			RegisterStepThreeFragment.logger.error(null == message ? "重新登录失败，网络异常" : message);
