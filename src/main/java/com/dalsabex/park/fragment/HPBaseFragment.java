@@ -13,7 +13,7 @@ public abstract class HPBaseFragment extends BackHandledFragment{
         if (loadingDialog != null) {
                loadingDialog.dismiss();
         }
-        loadingDialog = com.dalsabex.park.dialog.LoadingDialog.showLoading(
+        loadingDialog = LoadingDialog.showLoading(
         		getActivity(), loadText, canBeCancelled,
                 loadStyle);
     }

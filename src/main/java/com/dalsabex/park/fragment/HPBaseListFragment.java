@@ -15,7 +15,7 @@ public class HPBaseListFragment extends ListFragment{
         if (loadingDialog != null) {
                loadingDialog.dismiss();
         }
-        loadingDialog = com.dalsabex.park.dialog.LoadingDialog.showLoading(
+        loadingDialog = LoadingDialog.showLoading(
         		getActivity(), loadText, canBeCancelled,
                 loadStyle);
     }
