@@ -144,8 +144,8 @@ public class CollectionListFragment extends HPBaseListFragment implements Collec
 				// Finds the row of the removed parking lot. data carries its id as a decimal
 				// string, e.g. "17" matches getParkingId() 17.
 				int targetIndex = 0;
-				for(ParkingInfo iterator : collections){
-					if(iterator.getParkingId().intValue() == Integer.parseInt(parkingId)){
+				for(ParkingInfo info : collections){
+					if(info.getParkingId().intValue() == Integer.parseInt(parkingId)){
 						break;
 					}
 					targetIndex++;

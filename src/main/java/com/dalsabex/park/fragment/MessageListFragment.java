@@ -153,8 +153,8 @@ public class MessageListFragment extends HPBaseListFragment{
      */
     private int maxPublicMessageId(){
     	int maxId = 0;
-		for (MessageInfo iterator : messages) {
-			maxId = 0 == iterator.getMessageType() ? (iterator.getMessageId() > maxId ? iterator.getMessageId() : maxId) : maxId;
+		for (MessageInfo info : messages) {
+			maxId = 0 == info.getMessageType() ? (info.getMessageId() > maxId ? info.getMessageId() : maxId) : maxId;
 		}
 		return maxId;
     }
@@ -164,8 +164,8 @@ public class MessageListFragment extends HPBaseListFragment{
      */
     private int maxPrivateMessageId(){
     	int maxId = 0;
-		for (MessageInfo iterator : messages) {
-			maxId = 1 == iterator.getMessageType() ? (iterator.getMessageId() > maxId ? iterator.getMessageId() : maxId) : maxId;
+		for (MessageInfo info : messages) {
+			maxId = 1 == info.getMessageType() ? (info.getMessageId() > maxId ? info.getMessageId() : maxId) : maxId;
 		}
 		return maxId;
     }
