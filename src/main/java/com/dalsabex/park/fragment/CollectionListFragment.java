@@ -145,7 +145,7 @@ public class CollectionListFragment extends HPBaseListFragment implements Collec
 				// string, e.g. "17" matches getParkingId() 17.
 				int targetIndex = 0;
 				for(ParkingInfo info : collections){
-					if(info.getParkingId().intValue() == Integer.parseInt(parkingId)){
+					if(info.getParkingId() == Integer.parseInt(parkingId)){
 						break;
 					}
 					targetIndex++;
