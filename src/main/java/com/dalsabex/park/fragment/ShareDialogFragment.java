@@ -82,8 +82,8 @@ public class ShareDialogFragment extends DialogFragment implements Handler.Callb
      * Turns a ShareSDK action code into a name for the result text. Codes 3 and 4, and any other
      * unlisted code, give "UNKNOWN".
      */
-    private static String getActionName(int i) {
-        switch(i) {
+    private static String getActionName(int action) {
+        switch(action) {
             case 1:
                 return "ACTION_AUTHORIZING";
             case 2:
