@@ -12,7 +12,7 @@ class MessageDeleteCallback implements PromptDialog.PromptCallback {
     }
 
     @Override
-    public void onResult(boolean isCancel, int sourceId, Object obj) {
+    public void onResult(boolean isCancel, int resultCode, Object obj) {
         try {
             MessageInfo messageInfo = fragment.messages.get((Integer) obj);
             fragment.deleteMessage(messageInfo.getMessageId());
