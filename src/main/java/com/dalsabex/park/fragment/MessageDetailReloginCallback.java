@@ -12,8 +12,8 @@ class MessageDetailReloginCallback implements LoginManager.LoginCallback {
     @Override
     public void back(boolean result, String sessionID, String status, String description, Object obj) {
         if (result) {
-            String args = (String) obj;
-            handler.fragment.fetchMessageDetail(args);
+            String messageId = (String) obj;
+            handler.fragment.fetchMessageDetail(messageId);
         } else {
             String text = (null == description) ? "重新登录失败，网络异常" : description;
             handler.fragment.logger.error(text);
