@@ -12,7 +12,7 @@ class SettingsLogoutCallback implements PromptDialog.PromptCallback {
 	}
 
 	@Override
-	public void onResult(boolean isCancel, int requestCode, Object object) {
+	public void onResult(boolean isCancel, int resultCode, Object object) {
 		if (!isCancel) {
 			fragment.logout();
 			fragment.app.setToken(null);
