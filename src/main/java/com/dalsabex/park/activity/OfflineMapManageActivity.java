@@ -211,7 +211,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			}
 			OfflineMapInfo target = null;
 			for (MKOLSearchRecord sp : sPlaces) {
-				if (sp.cityID == city.id.intValue()) {
+				if (sp.cityID == city.id) {
 					target = city;
 					break;
 				}
@@ -221,7 +221,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 				searchResults.add(target);
 			}
 
-			if (1 == city.hasLeaf.intValue()) {
+			if (1 == city.hasLeaf) {
 				collectSearchResults(sPlaces, city.childList);
 			}
 		}
@@ -264,9 +264,8 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			downInfo.setText(searchResults.get(position).offlineMapSize);
 			// Any non-zero state disables the download icon, so only state 0 leaves it enabled and
 			// clickable.
-			if ((5 == searchResults.get(position).currState.intValue() && searchResults.get(position).hasUpdate
-					.intValue() == 0)
-					|| searchResults.get(position).currState.intValue() != 0) {
+			if ((5 == searchResults.get(position).currState && searchResults.get(position).hasUpdate == 0)
+					|| searchResults.get(position).currState != 0) {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_disable_icon, 0);
 				downInfo.setClickable(false);
 			} else {
@@ -275,19 +274,19 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			}
 			// State codes are those produced by getCurrState: 1 downloading, 2 waiting, 3 paused,
 			// 4 failed, 5 downloaded.
-			if (5 == searchResults.get(position).currState.intValue()) {
+			if (5 == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloaded) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (1 == searchResults.get(position).currState.intValue()) {
+			} else if (1 == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloading) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (3 == searchResults.get(position).currState.intValue()) {
+			} else if (3 == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.pause_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (2 == searchResults.get(position).currState.intValue()) {
+			} else if (2 == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.waiting_for_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (4 == searchResults.get(position).currState.intValue()) {
+			} else if (4 == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.download_fail) + ")");
 				state.setVisibility(View.VISIBLE);
 			} else {
@@ -338,27 +337,27 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			title.setText(cityList.get(position).listTitle);
 			placeName.setText(cityList.get(position).placeName);
 			downInfo.setText(cityList.get(position).offlineMapSize);
-			if ((5 == cityList.get(position).currState.intValue() && cityList.get(position).hasUpdate.intValue() == 0)
-					|| cityList.get(position).currState.intValue() != 0) {
+			if ((5 == cityList.get(position).currState && cityList.get(position).hasUpdate == 0)
+					|| cityList.get(position).currState != 0) {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_disable_icon, 0);
 				downInfo.setClickable(false);
 			} else {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_enable_icon, 0);
 				downInfo.setClickable(true);
 			}
-			if (5 == cityList.get(position).currState.intValue()) {
+			if (5 == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloaded) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (1 == cityList.get(position).currState.intValue()) {
+			} else if (1 == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloading) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (3 == cityList.get(position).currState.intValue()) {
+			} else if (3 == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.pause_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (2 == cityList.get(position).currState.intValue()) {
+			} else if (2 == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.waiting_for_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (4 == cityList.get(position).currState.intValue()) {
+			} else if (4 == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.download_fail) + ")");
 				state.setVisibility(View.VISIBLE);
 			} else {
@@ -366,7 +365,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			}
 			// A parent with children shows the expand arrow, tagged with its position for
 			// expandToShowChildCityList, in place of the download button.
-			if (1 == cityList.get(position).hasLeaf.intValue()) {
+			if (1 == cityList.get(position).hasLeaf) {
 				expand.setVisibility(View.VISIBLE);
 				downInfo.setVisibility(View.GONE);
 				expand.setTag(position);
@@ -423,27 +422,27 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			TextView state = (TextView) view.findViewById(R.id.state);
 			placeName.setText(childCities.get(position).placeName);
 			downInfo.setText(childCities.get(position).offlineMapSize);
-			if ((5 == childCities.get(position).currState.intValue() && childCities.get(position).hasUpdate.intValue() == 0)
-					|| childCities.get(position).currState.intValue() != 0) {
+			if ((5 == childCities.get(position).currState && childCities.get(position).hasUpdate == 0)
+					|| childCities.get(position).currState != 0) {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_disable_icon, 0);
 				downInfo.setClickable(false);
 			} else {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_enable_icon, 0);
 				downInfo.setClickable(true);
 			}
-			if (5 == childCities.get(position).currState.intValue()) {
+			if (5 == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloaded) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (1 == childCities.get(position).currState.intValue()) {
+			} else if (1 == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloading) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (3 == childCities.get(position).currState.intValue()) {
+			} else if (3 == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.pause_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (2 == childCities.get(position).currState.intValue()) {
+			} else if (2 == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.waiting_for_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (4 == childCities.get(position).currState.intValue()) {
+			} else if (4 == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.download_fail) + ")");
 				state.setVisibility(View.VISIBLE);
 			} else {
@@ -730,7 +729,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			MKOLUpdateElement target = null;
 			if (null != updateInfos) {
 				for (MKOLUpdateElement up : updateInfos) {
-					if (up.cityID == city.id.intValue()) {
+					if (up.cityID == city.id) {
 						target = up;
 						break;
 					}
@@ -780,7 +779,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			for (OfflineMapInfo city : childCities) {
 				target = null;
 				for (MKOLUpdateElement up : updateInfos) {
-					if (up.cityID == city.id.intValue()) {
+					if (up.cityID == city.id) {
 						target = up;
 						break;
 					}
