@@ -12,12 +12,12 @@ class DownloadTaskCallback implements PromptDialog.PromptCallback {
 
 	@Override
 	public void onResult(boolean cancel, int resultCode, Object data) {
-		// Cancel does nothing. data must be the OfflineMapInfo; its state is set to 1 so the
+		// Cancel does nothing. data must be the OfflineMapInfo; its state is set to DOWNLOADING so the
 		// refreshed list shows the start.
 		if(!cancel) {
 			OfflineMapInfo taskInfo = (OfflineMapInfo) data;
 			this.activity.offlineMap.start(taskInfo.id);
-			taskInfo.currState = 1;
+			taskInfo.currState = OfflineMapInfo.State.DOWNLOADING;
 			this.activity.refreshList();
 		}
 	}

@@ -264,8 +264,8 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			downInfo.setText(searchResults.get(position).offlineMapSize);
 			// Any non-zero state disables the download icon, so only state 0 leaves it enabled and
 			// clickable.
-			if ((5 == searchResults.get(position).currState && searchResults.get(position).hasUpdate == 0)
-					|| searchResults.get(position).currState != 0) {
+			if ((OfflineMapInfo.State.DOWNLOAD_FINISHED == searchResults.get(position).currState && searchResults.get(position).hasUpdate == 0)
+					|| searchResults.get(position).currState != OfflineMapInfo.State.NORMAL) {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_disable_icon, 0);
 				downInfo.setClickable(false);
 			} else {
@@ -274,19 +274,19 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			}
 			// State codes are those produced by getCurrState: 1 downloading, 2 waiting, 3 paused,
 			// 4 failed, 5 downloaded.
-			if (5 == searchResults.get(position).currState) {
+			if (OfflineMapInfo.State.DOWNLOAD_FINISHED == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloaded) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (1 == searchResults.get(position).currState) {
+			} else if (OfflineMapInfo.State.DOWNLOADING == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloading) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (3 == searchResults.get(position).currState) {
+			} else if (OfflineMapInfo.State.PAUSE == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.pause_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (2 == searchResults.get(position).currState) {
+			} else if (OfflineMapInfo.State.WAITING == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.waiting_for_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (4 == searchResults.get(position).currState) {
+			} else if (OfflineMapInfo.State.DOWNLOAD_FAIL == searchResults.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.download_fail) + ")");
 				state.setVisibility(View.VISIBLE);
 			} else {
@@ -337,27 +337,27 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			title.setText(cityList.get(position).listTitle);
 			placeName.setText(cityList.get(position).placeName);
 			downInfo.setText(cityList.get(position).offlineMapSize);
-			if ((5 == cityList.get(position).currState && cityList.get(position).hasUpdate == 0)
-					|| cityList.get(position).currState != 0) {
+			if ((OfflineMapInfo.State.DOWNLOAD_FINISHED == cityList.get(position).currState && cityList.get(position).hasUpdate == 0)
+					|| cityList.get(position).currState != OfflineMapInfo.State.NORMAL) {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_disable_icon, 0);
 				downInfo.setClickable(false);
 			} else {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_enable_icon, 0);
 				downInfo.setClickable(true);
 			}
-			if (5 == cityList.get(position).currState) {
+			if (OfflineMapInfo.State.DOWNLOAD_FINISHED == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloaded) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (1 == cityList.get(position).currState) {
+			} else if (OfflineMapInfo.State.DOWNLOADING == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloading) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (3 == cityList.get(position).currState) {
+			} else if (OfflineMapInfo.State.PAUSE == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.pause_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (2 == cityList.get(position).currState) {
+			} else if (OfflineMapInfo.State.WAITING == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.waiting_for_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (4 == cityList.get(position).currState) {
+			} else if (OfflineMapInfo.State.DOWNLOAD_FAIL == cityList.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.download_fail) + ")");
 				state.setVisibility(View.VISIBLE);
 			} else {
@@ -422,27 +422,27 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			TextView state = (TextView) view.findViewById(R.id.state);
 			placeName.setText(childCities.get(position).placeName);
 			downInfo.setText(childCities.get(position).offlineMapSize);
-			if ((5 == childCities.get(position).currState && childCities.get(position).hasUpdate == 0)
-					|| childCities.get(position).currState != 0) {
+			if ((OfflineMapInfo.State.DOWNLOAD_FINISHED == childCities.get(position).currState && childCities.get(position).hasUpdate == 0)
+					|| childCities.get(position).currState != OfflineMapInfo.State.NORMAL) {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_disable_icon, 0);
 				downInfo.setClickable(false);
 			} else {
 				downInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_enable_icon, 0);
 				downInfo.setClickable(true);
 			}
-			if (5 == childCities.get(position).currState) {
+			if (OfflineMapInfo.State.DOWNLOAD_FINISHED == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloaded) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (1 == childCities.get(position).currState) {
+			} else if (OfflineMapInfo.State.DOWNLOADING == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.downloading) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (3 == childCities.get(position).currState) {
+			} else if (OfflineMapInfo.State.PAUSE == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.pause_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (2 == childCities.get(position).currState) {
+			} else if (OfflineMapInfo.State.WAITING == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.waiting_for_download) + ")");
 				state.setVisibility(View.VISIBLE);
-			} else if (4 == childCities.get(position).currState) {
+			} else if (OfflineMapInfo.State.DOWNLOAD_FAIL == childCities.get(position).currState) {
 				state.setText("(" + getResources().getText(R.string.download_fail) + ")");
 				state.setVisibility(View.VISIBLE);
 			} else {
@@ -707,21 +707,21 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 	// 0 none, 1 downloading, 2 waiting, 3 paused, 4 failed, 5 downloaded
 	Integer getCurrState(MKOLUpdateElement update) {
 		if (null == update) {
-			return 0;
+			return OfflineMapInfo.State.NORMAL;
 		} else if (1 == update.status) {
-			return 1;
+			return OfflineMapInfo.State.DOWNLOADING;
 		} else if (3 == update.status) {
-			return 3;
+			return OfflineMapInfo.State.PAUSE;
 		} else if (4 == update.status || 10 == update.status) {
-			return 5;
+			return OfflineMapInfo.State.DOWNLOAD_FINISHED;
 		} else if (2 == update.status) {
-			return 2;
+			return OfflineMapInfo.State.WAITING;
 		} else if (7 == update.status || 5 == update.status
 				|| 6 == update.status ||
 				8 == update.status || 9 == update.status) {
-			return 4;
+			return OfflineMapInfo.State.DOWNLOAD_FAIL;
 		}
-		return 0;
+		return OfflineMapInfo.State.NORMAL;
 	}
 
 	private void bindUpdateState(ArrayList<MKOLUpdateElement> updateInfos, List<OfflineMapInfo> mList) {
@@ -823,10 +823,10 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 						new DownloadTaskCallback(this));
 				confirmDialog.show();
 			} else {
-				// currState is set to 1 before refreshList, which then re-binds it from the SDK's
+				// currState is set to DOWNLOADING before refreshList, which then re-binds it from the SDK's
 				// own state for cities in cityList and childCities.
 				offlineMap.start(city.id);
-				city.currState = 1;
+				city.currState = OfflineMapInfo.State.DOWNLOADING;
 				refreshList();
 			}
 		} else {
