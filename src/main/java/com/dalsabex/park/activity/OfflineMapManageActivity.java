@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -816,8 +817,8 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 			city = cityList.get(position);
 		}
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			// network type 1 is wifi; other networks ask for confirmation first
-			if (1 != NetworkUtil.getNetworkType(this)) {
+			// networks other than wifi ask for confirmation first
+			if (ConnectivityManager.TYPE_WIFI != NetworkUtil.getNetworkType(this)) {
 				confirmDialog = new PromptDialog(this, R.style.BlankDialog, getResources().getString(
 						R.string.not_wifi_tip), 256, city, true, true,
 						new DownloadTaskCallback(this));
@@ -846,7 +847,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 				refreshList();
 			} else {
 				if (NetworkUtil.isNetworkAvailable(this)) {
-					if (1 != NetworkUtil.getNetworkType(this)) {
+					if (ConnectivityManager.TYPE_WIFI != NetworkUtil.getNetworkType(this)) {
 						confirmDialog = new PromptDialog(this, R.style.BlankDialog, getResources().getString(
 								R.string.not_wifi_tip), 257, update.cityID, true, true,
 								new StartTaskCallback(this));
@@ -880,7 +881,7 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 		// The tag is a position in localMaps, set when the row was expanded.
 		MKOLUpdateElement update = localMaps.get(position);
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			if (1 != NetworkUtil.getNetworkType(this)) {
+			if (ConnectivityManager.TYPE_WIFI != NetworkUtil.getNetworkType(this)) {
 				confirmDialog = new PromptDialog(this, R.style.BlankDialog, getResources().getString(
 						R.string.not_wifi_tip), 258, update.cityID, true, true,
 						new UpdateTaskCallback(this));
