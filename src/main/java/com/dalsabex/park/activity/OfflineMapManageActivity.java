@@ -725,8 +725,8 @@ public class OfflineMapManageActivity extends Activity implements MKOfflineMapLi
 		return OfflineMapInfo.State.NORMAL;
 	}
 
-	private void bindUpdateState(ArrayList<MKOLUpdateElement> updateInfos, List<OfflineMapInfo> mList) {
-		for (OfflineMapInfo city : mList) {
+	private void bindUpdateState(ArrayList<MKOLUpdateElement> updateInfos, List<OfflineMapInfo> cities) {
+		for (OfflineMapInfo city : cities) {
 			MKOLUpdateElement target = null;
 			if (null != updateInfos) {
 				for (MKOLUpdateElement up : updateInfos) {
