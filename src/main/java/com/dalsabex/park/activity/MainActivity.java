@@ -1172,7 +1172,7 @@ public class MainActivity extends BDMapBaseActivity {
                     || TextUtils.equals("", user.getPlateNo())) {
                 Toast.makeText(this, R.string.bind_plate_no,Toast.LENGTH_SHORT).show();
             } else {
-                loadParkingFeeDetail(Integer.valueOf(0));
+                loadParkingFeeDetail(0);
             }
         } else {
             Intent intent = new Intent(this, LoginRegister.class);
