@@ -1102,11 +1102,11 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    void loadParkingFeeDetail(Integer parkingLotId) {
+    void loadParkingFeeDetail(Integer recordId) {
         this.showProgress(0, "", true);
         HPHttpClientUsage.getParkingFeeDetail(app.getServerInfo(),
-                parkingLotId, app.getToken(), new BillDetailHandler(this,
-                        parkingLotId));
+                recordId, app.getToken(), new BillDetailHandler(this,
+                        recordId));
     }
 
     void openBillDetail(BillRecord bill) {

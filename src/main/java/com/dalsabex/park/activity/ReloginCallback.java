@@ -14,9 +14,9 @@ class ReloginCallback implements LoginManager.LoginCallback {
 	public void back(boolean success, String sessionID, String status,
 			String description, Object object) {
 		if (success) {
-			// object must be an Integer park id; the detail request is repeated with it.
-			Integer parkId = (Integer) object;
-			billDetailHandler.mainActivity.loadParkingFeeDetail(parkId);
+			// object must be the Integer record id; the detail request is repeated with it.
+			Integer recordId = (Integer) object;
+			billDetailHandler.mainActivity.loadParkingFeeDetail(recordId);
 		} else {
 			// A failed relogin is only logged, and no toast is shown.
 			if (null == description) {
