@@ -35,12 +35,12 @@ class BillDetailHandler extends HPAsyncHttpResponseCommonHandler {
 				BillRecord billRecord = result.getData();
 				mainActivity.openBillDetail(billRecord);
 			} else {
-				// Status "206" triggers relogin, and ReloginCallback repeats the detail request
-				// once it succeeds. Other statuses show the server description.
+				// Status "206" triggers relogin, and ParkingFeeDetailReloginCallback repeats the detail
+				// request once it succeeds. Other statuses show the server description.
 				if (TextUtils.equals("206", result.getStatus())) {
 					LoginManager loginManager = new LoginManager(mainActivity,
 							mainActivity.app);
-					loginManager.relogin(new ReloginCallback(this), param);
+					loginManager.relogin(new ParkingFeeDetailReloginCallback(this), param);
 				} else {
 					Toast.makeText(mainActivity, result.getDescription(),
 							Toast.LENGTH_SHORT).show();

@@ -2,11 +2,11 @@ package com.dalsabex.park.activity;
 
 import com.dalsabex.park.manager.LoginManager;
 
-class ReloginCallback implements LoginManager.LoginCallback {
+class ParkingFeeDetailReloginCallback implements LoginManager.LoginCallback {
 
 	final BillDetailHandler billDetailHandler;
 	
-	ReloginCallback(BillDetailHandler billDetailHandler) {
+	ParkingFeeDetailReloginCallback(BillDetailHandler billDetailHandler) {
 		this.billDetailHandler = billDetailHandler;
 	}
 	
