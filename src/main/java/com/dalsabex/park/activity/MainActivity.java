@@ -742,7 +742,7 @@ public class MainActivity extends BDMapBaseActivity {
 
     private void markNearestAndEmpty(List<NearByParkInfo> nearbyParks) {
 
-        Double nearestDistance = 10000D;
+        double nearestDistance = 10000D;
         NearByParkInfo distanceNearestPark = null; //nearest one
         int maxCount = 0;
         NearByParkInfo leftNearestPark = null; //empty one
