@@ -745,7 +745,7 @@ public class MainActivity extends BDMapBaseActivity {
         double nearestDistance = 10000D;
         NearByParkInfo distanceNearestPark = null; //nearest one
         int maxCount = 0;
-        NearByParkInfo leftNearestPark = null; //empty one
+        NearByParkInfo mostEmptyPark = null; //empty one
 
         LatLng startPoint = searchMode && null != this.searchMarker ? searchMarker
                 .getPosition() : this.getMyLocation();
@@ -772,18 +772,18 @@ public class MainActivity extends BDMapBaseActivity {
 
                 maxCount = tmp.parkingInfo.getLeftParkingSpaceNum();
 
-                if (null != leftNearestPark) {
-                    leftNearestPark.isMostEmpty = false;
+                if (null != mostEmptyPark) {
+                    mostEmptyPark.isMostEmpty = false;
                 }
 
                 tmp.isMostEmpty = true;
-                leftNearestPark = tmp;
+                mostEmptyPark = tmp;
             } else {
                 tmp.isMostEmpty = false;
             }
         }
 
-        if (null != leftNearestPark) {
+        if (null != mostEmptyPark) {
             for (NearByParkInfo tmp : nearbyParks) {
                 if (maxCount == tmp.parkingInfo.getLeftParkingSpaceNum()) {
                     tmp.isMostEmpty = true;
