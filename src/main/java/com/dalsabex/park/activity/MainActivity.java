@@ -461,11 +461,11 @@ public class MainActivity extends BDMapBaseActivity {
         slideAnimation.setDuration(300);
     }
 
-    protected void showProgress(int type, String title, boolean hasCancel) {
+    protected void showProgress(int style, String text, boolean cancelable) {
         if (null != progressDialog) {
             progressDialog.dismiss();
         }
-        progressDialog = LoadingDialog.showLoading(this, title, hasCancel, type);
+        progressDialog = LoadingDialog.showLoading(this, text, cancelable, style);
     }
 
     protected void dismissProgress() {
