@@ -924,10 +924,10 @@ public class MainActivity extends BDMapBaseActivity {
 
     }
 
-    String getCountLabel(Integer data, Integer totalCount) {
+    String getCountLabel(Integer leftCount, Integer totalCount) {
 
         String label = null;
-        if (-1 == data) {
+        if (-1 == leftCount) {
             return label;
         } else {
             label = "";
@@ -935,20 +935,20 @@ public class MainActivity extends BDMapBaseActivity {
 
         AppConfigInfo config = null;
 
-        if (data <= 99 && this.isCriticalTipEnabled()) {
+        if (leftCount <= 99 && this.isCriticalTipEnabled()) {
             config = app.getAppConfigInfo();
             int criticalType = config.getCriticalPointType();
             int criticalValue = config.getCriticalPointVal();
 
-            if ((1 == criticalType && data <= criticalValue)
-                    || (2 == criticalType && data <= criticalValue
+            if ((1 == criticalType && leftCount <= criticalValue)
+                    || (2 == criticalType && leftCount <= criticalValue
                             * totalCount / 100F)) {
                 label = config.getCriticalPointDisplayText();
             }
         }
 
         if (TextUtils.equals("", label)) {
-            label = data.toString();
+            label = leftCount.toString();
         }
 
         return label;
