@@ -97,7 +97,7 @@ public abstract class BDMapBaseActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//网络变化通知
-			Boolean connected = intent.getBooleanExtra("network_state", false);
+			boolean connected = intent.getBooleanExtra("network_state", false);
 			//通知云搜索注册网络变化事件
 			if(connected){
 				// Cloud search is set up again before subclasses react, because onPause destroys
