@@ -336,10 +336,10 @@ public abstract class BDMapBaseActivity extends Activity{
 	 */
 	protected void resetMyLocation(){
 		//获取当前位置信息
-		LatLng mLocationLatLng = getMyLocation();
+		LatLng myLocLatLng = getMyLocation();
 
 		//存在有坐标情况下重新定位
-		if(mLocationLatLng != null)moveMapTo(mLocationLatLng);
+		if(myLocLatLng != null)moveMapTo(myLocLatLng);
 	}
 
 	/**
