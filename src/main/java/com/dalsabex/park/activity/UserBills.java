@@ -186,8 +186,8 @@ public class UserBills extends HPBaseActivity {
             holder.billSn.setText(bill.getParkingFeeNo());
             holder.billTime.setText(bill.getParkStartTime());
             //金额以分为单位
-            String amount = getString(R.string.bill_amount) + " : " + getString(R.string.rmb_sign) + bill.getPayMoney().intValue() / 100f;
-            // A payMoney of 1250 shows as 12.5; intValue drops any fraction before the division.
+            String amount = getString(R.string.bill_amount) + " : " + getString(R.string.rmb_sign) + bill.getPayMoney() / 100f;
+            // A payMoney of 1250 shows as 12.5.
             holder.payMoney.setText(amount);
             return convertView;
         }
