@@ -314,11 +314,11 @@ public class MapSearchActivity extends HPBaseActivity
                 holder.searchWords.setTextColor(MapSearchActivity.this.getResources().getColor(R.color.text_dark_gray));
                 if (1 == info.type) {
                     SpannableStringBuilder builder = new SpannableStringBuilder(info.placeName);
-                    ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_black_color));
+                    ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_black_color));
                     // This colours the typed prefix with end = min(name length, input length). For
                     // example, "Central Park" with "Cen" in the box colours characters 0 to 3.
                     builder.setSpan(
-                            blueSpan,
+                            blackSpan,
                             0,
                             info.placeName.length() < searchInput.getText().length() ? info.placeName.length() : searchInput.getText()
                                     .length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
