@@ -19,14 +19,14 @@ import org.apache.http.Header;
 class NearbyParkLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 	final MapSearchActivity	activity;
 
-	NearbyParkLeftCountHandler(final MapSearchActivity activity, final Object reqType) {
-		super(reqType);
+	NearbyParkLeftCountHandler(final MapSearchActivity activity, final Object param) {
+		super(param);
 		this.activity = activity;
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody,
-			final Throwable error, final Object reqType) {
+			final Throwable error, final Object param) {
 		MapSearchActivity.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : "
 				+ error.toString());
 
@@ -35,7 +35,7 @@ class NearbyParkLeftCountHandler extends HPAsyncHttpResponseCommonHandler {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody,
-			final Object reqType) {
+			final Object param) {
 		try {
 			ParkingLeftCount leftCountResult = ParkingLeftCount.converInfo(new String(responseBody));
 			// Only a "200" status counts as success; any other status shows the server's
