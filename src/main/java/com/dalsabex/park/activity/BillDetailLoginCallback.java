@@ -12,11 +12,11 @@ class BillDetailLoginCallback implements LoginManager.LoginCallback {
 	
 	@Override
 	public void back(boolean success, String sessionID, String status,
-			String errorMsg, Object defaultResponse) {
+			String errorMsg, Object tag) {
 		if (success) {
-			// defaultResponse must be the Integer record id given to the request. On success the
+			// tag must be the Integer record id given to the request. On success the
 			// fee is requested again.
-			Integer recordId = (Integer) defaultResponse;
+			Integer recordId = (Integer) tag;
 			handler.activity.loadParkingFee(recordId);
 		} else {
 			// A null error message means the login failed at the network level.

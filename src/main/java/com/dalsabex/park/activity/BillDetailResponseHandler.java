@@ -18,13 +18,13 @@ import org.apache.http.Header;
 class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 
 	final UserBills activity;
-	BillDetailResponseHandler(UserBills activity, Object defaultResponse) {
-		super(defaultResponse);
+	BillDetailResponseHandler(UserBills activity, Object param) {
+		super(param);
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onSuccess(int statusCode, Header[] headers, byte[] response, Object defaultResponse) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response, Object param) {
 		/*
 		 * Release the progress dialog.
 		 */
@@ -42,9 +42,9 @@ class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 				BillRecord record = detailResponse.getData();
 				activity.openBillDetail(record);
 			} else if (TextUtils.equals(responseCode, "206")) {
-				// defaultResponse carries the record id, so the callback can repeat the same
+				// param carries the record id, so the callback can repeat the same
 				// request after login.
-				new LoginManager(activity, activity.app).relogin(new BillDetailLoginCallback(this), defaultResponse);
+				new LoginManager(activity, activity.app).relogin(new BillDetailLoginCallback(this), param);
 			}  else {
 				Toast.makeText(activity, "获取账单详情失败，" + detailResponse.getDescription(), Toast.LENGTH_SHORT).show();
 			}
@@ -54,7 +54,7 @@ class BillDetailResponseHandler extends HPAsyncHttpResponseCommonHandler {
 	}
 	
 	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object param) {
 		// The progress dialog is released on failure as well as success.
 		activity.dismissProgress();
 		UserBills.logger.debug("Http request fail, statusCode : " + statusCode + ", throwable : " + throwable.toString());

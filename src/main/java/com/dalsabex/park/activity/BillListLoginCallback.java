@@ -12,11 +12,11 @@ class BillListLoginCallback implements LoginManager.LoginCallback {
 	
 	@Override
 	public void back(boolean success, String sessionID, String status,
-			String errorMsg, Object defaultResponse) {
+			String errorMsg, Object tag) {
 		if (success) {
-			// defaultResponse must be an Integer array holding the last record id, then the page
+			// tag must be an Integer array holding the last record id, then the page
 			// size.
-			Integer[] recordParams = (Integer[]) defaultResponse;
+			Integer[] recordParams = (Integer[]) tag;
 			handler.activity.loadBillPage(recordParams[0], recordParams[1]);			
 		} else {
 			// A null error message means the login failed at the network level.

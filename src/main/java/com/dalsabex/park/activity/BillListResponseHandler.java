@@ -18,13 +18,13 @@ import org.apache.http.Header;
 class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 
 	final UserBills activity;
-	BillListResponseHandler(UserBills activity, Object defaultResponse) {
-		super(defaultResponse);
+	BillListResponseHandler(UserBills activity, Object param) {
+		super(param);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onSuccess(int statusCode, Header[] headers, byte[] response, Object defaultResponse) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response, Object param) {
 		/*
 		 * Release the progress dialog.
 		 */
@@ -64,9 +64,9 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
                     activity.hasMore = false;
                 }
 			} else if (TextUtils.equals(responseCode, "206")) {
-				// defaultResponse carries the page parameters, so the callback can repeat the same
+				// param carries the page parameters, so the callback can repeat the same
 				// page request after login.
-				new LoginManager(activity, activity.app).relogin(new BillListLoginCallback(this), defaultResponse);
+				new LoginManager(activity, activity.app).relogin(new BillListLoginCallback(this), param);
 			} else {
 				activity.loading = false;
 				Toast.makeText(activity, "获取账单列表失败，" + listResponse.getDescription(), Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ class BillListResponseHandler extends HPAsyncHttpResponseCommonHandler {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object defaultResponse) {
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, Object param) {
 		// The progress dialog is released on failure as well as success.
 		activity.dismissProgress();
 		activity.loading = false;
