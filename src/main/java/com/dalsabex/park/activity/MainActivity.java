@@ -308,7 +308,7 @@ public class MainActivity extends BDMapBaseActivity {
             LatLng queryLocation = new LatLng(searchKey.latitude,
                     searchKey.longitude);
             //only searches of a type other than 1 get a search point marker.
-            if (1 != searchKey.type) {
+            if (SearchInfo.SearchType.PARKING != searchKey.type) {
                 searchMarker = addMarker(searchPointIcon, queryLocation,
                     null);
             }

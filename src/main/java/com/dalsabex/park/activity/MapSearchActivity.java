@@ -299,20 +299,20 @@ public class MapSearchActivity extends HPBaseActivity
 
             // type: 1 = parking lot, 2 = POI suggestion, 3 = history record
             SearchInfo info = displayList.get(position);
-            if (1 == info.type) {
+            if (SearchInfo.SearchType.PARKING == info.type) {
                 holder.icon.setImageResource(R.drawable.park_suggestion_icon);
-            } else if (2 == info.type) {
+            } else if (SearchInfo.SearchType.POI == info.type) {
                 holder.icon.setImageResource(R.drawable.poi_suggestion_icon);
             } else {
                 holder.icon.setImageResource(R.drawable.history_icon);
             }
 
-            if (3 == info.type) {
+            if (SearchInfo.SearchType.HISTORY == info.type) {
                 holder.searchWords.setTextColor(MapSearchActivity.this.getResources().getColor(R.color.text_black_color));
                 holder.searchWords.setText(info.placeName);
             } else {
                 holder.searchWords.setTextColor(MapSearchActivity.this.getResources().getColor(R.color.text_dark_gray));
-                if (1 == info.type) {
+                if (SearchInfo.SearchType.PARKING == info.type) {
                     SpannableStringBuilder builder = new SpannableStringBuilder(info.placeName);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_black_color));
                     // This colours the typed prefix with end = min(name length, input length). For
@@ -323,7 +323,7 @@ public class MapSearchActivity extends HPBaseActivity
                             info.placeName.length() < searchInput.getText().length() ? info.placeName.length() : searchInput.getText()
                                     .length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     holder.searchWords.setText(builder);
-                } else if (2 == info.type) {
+                } else if (SearchInfo.SearchType.POI == info.type) {
                     SpannableStringBuilder builder = new SpannableStringBuilder(info.placeName);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_blue));
                     builder.setSpan(
@@ -345,9 +345,9 @@ public class MapSearchActivity extends HPBaseActivity
 
             // The header and divider appear only above the first POI suggestion of a run. For
             // types [1, 1, 2, 2], only position 2 gets them.
-            if ((position == 0 && 2 == displayList.get(position).type)
+            if ((position == 0 && SearchInfo.SearchType.POI == displayList.get(position).type)
                     || (position > 0
-                            && (2 == displayList.get(position).type && 2 != displayList
+                            && (SearchInfo.SearchType.POI == displayList.get(position).type && SearchInfo.SearchType.POI != displayList
                                     .get(position - 1).type))) {
                 holder.title.setVisibility(View.VISIBLE);
                 holder.divideLine.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class MapSearchActivity extends HPBaseActivity
                     sInfo.address = info.getParkingAddr();
                     sInfo.longitude = Double.parseDouble(info.getLongitude());
                     sInfo.latitude = Double.parseDouble(info.getLatitude());
-                    sInfo.type = 1;
+                    sInfo.type = SearchInfo.SearchType.PARKING;
                     sInfo.parkingInfo = info;
                     parkSuggestions.add(sInfo);
                     countInfo++;
@@ -579,7 +579,7 @@ public class MapSearchActivity extends HPBaseActivity
                             // load.
                             continue;
                         }
-                        sInfo.type = 3;
+                        sInfo.type = SearchInfo.SearchType.HISTORY;
                         hList.add(sInfo);
                     }
                 }

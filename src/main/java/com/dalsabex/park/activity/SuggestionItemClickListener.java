@@ -39,7 +39,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 		// under the park's own name, and counts are requested for that park alone.
 		ParkingInfo parking = this.activity.parkingInfoManager.findParkingInfoByName(this.activity.currentSearch.placeName);
 		if(null != parking) {
-			this.activity.currentSearch.type = 1;
+			this.activity.currentSearch.type = SearchInfo.SearchType.PARKING;
 			this.activity.currentSearch.placeName = parking.getParkingName();
 			// 单独匹配的停车场
 			this.activity.nearByParks.clear();

@@ -51,7 +51,7 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 							+ (info.district != null ? info.district : "");
 					sugInfo.longitude = info.pt.longitude;
 					sugInfo.latitude = info.pt.latitude;
-					sugInfo.type = 2;
+					sugInfo.type = SearchInfo.SearchType.POI;
 					this.activity.suggestions.add(sugInfo);
 				}
 			}
